@@ -1,0 +1,7 @@
+package com.velvenex.partyplannerlive.common.events;
+
+/**
+ * Base Event to check for internet
+ */
+public class CheckInternetErrorEvent {
+}

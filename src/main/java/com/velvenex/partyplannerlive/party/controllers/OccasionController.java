@@ -1,0 +1,29 @@
+package com.velvenex.partyplannerlive.party.controllers;
+
+import android.app.Activity;
+
+import com.velvenex.partyplannerlive.party.jobs.GetOccasionJob;
+
+public class OccasionController extends Controller {
+
+    /**
+     * Built on the first getInstance call; later calls ignore their activity argument.
+     */
+    private static OccasionController instance;
+
+    public OccasionController(Activity activity) {
+        super(activity);
+    }
+
+    public static synchronized OccasionController getInstance(Activity activity) {
+        if(instance == null) {
+            instance = new OccasionController(activity);
+        }
+        return instance;
+    }
+
+    public void getOccasions() {
+        // Returns at once; the job runs in the background on the shared JobManager.
+        mJobManager.addJobInBackground(new GetOccasionJob(activity));
+    }
+}

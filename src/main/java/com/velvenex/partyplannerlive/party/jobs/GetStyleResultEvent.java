@@ -1,0 +1,16 @@
+package com.velvenex.partyplannerlive.party.jobs;
+
+import com.backendless.BackendlessCollection;
+import com.velvenex.partyplannerlive.party.entities.Style;
+import com.velvenex.partyplannerlive.party.events.ResultEvent;
+
+/**
+ * Carries the fetched style collection. The no-argument form carries none.
+ */
+public class GetStyleResultEvent extends ResultEvent<Style> {
+	public GetStyleResultEvent() {}
+	
+	public GetStyleResultEvent(BackendlessCollection<Style> response) {
+		super(response);
+	}
+}
