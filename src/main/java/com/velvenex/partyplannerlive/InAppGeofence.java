@@ -45,7 +45,7 @@ class InAppGeofence {
     static void setupMonitoring(final Context context) {
 
         // first, save a GeoPoint to the Backendless Geo Table for the current device
-        Backendless.Geo_2.savePoint( me, new AsyncCallback<GeoPoint>() {
+        Backendless.Geo.savePoint( me, new AsyncCallback<GeoPoint>() {
             @Override
             public void handleResponse( GeoPoint response ) {
                 me.setObjectId( response.getObjectId() );
@@ -79,7 +79,7 @@ class InAppGeofence {
 
                 // The message lookup runs whatever value isValidLogin returns; only a fault skips
                 // it.
-                Backendless.UserService_2.isValidLogin(new AsyncCallback<Boolean>() {
+                Backendless.UserService.isValidLogin(new AsyncCallback<Boolean>() {
                     @Override
                     public void handleResponse(Boolean isValidLogin) {
                         final BackendlessDataQuery dataQuery = new BackendlessDataQuery();
@@ -120,7 +120,7 @@ class InAppGeofence {
             public void geoPointStayed(final String geofenceName, String geofenceId, double latitude, double longitude) {
                 // Same flow as entry, but it looks up messages with action 'onStay'.
                 setLocation( latitude, longitude, deviceId, "Stayed", geofenceName, saveCallback );
-                Backendless.UserService_2.isValidLogin(new AsyncCallback<Boolean>() {
+                Backendless.UserService.isValidLogin(new AsyncCallback<Boolean>() {
                     @Override
                     public void handleResponse(Boolean isValidLogin) {
                         final BackendlessDataQuery dataQuery = new BackendlessDataQuery();
@@ -158,7 +158,7 @@ class InAppGeofence {
             public void geoPointExited(final String geofenceName, String geofenceId, double latitude, double longitude) {
                 // Same flow as entry, but it looks up messages with action 'onExit'.
                 setLocation( latitude, longitude, deviceId, "Exited", geofenceName, saveCallback );
-                Backendless.UserService_2.isValidLogin(new AsyncCallback<Boolean>() {
+                Backendless.UserService.isValidLogin(new AsyncCallback<Boolean>() {
                     @Override
                     public void handleResponse(Boolean isValidLogin) {
                         final BackendlessDataQuery dataQuery = new BackendlessDataQuery();
@@ -222,7 +222,7 @@ class InAppGeofence {
 
         // Events can arrive before the initial savePoint responds. Saves made then carry no
         // objectId on the shared point yet.
-        Backendless.Geo_2.startGeofenceMonitoring( geofenceCallback, completionCallback );
+        Backendless.Geo.startGeofenceMonitoring( geofenceCallback, completionCallback );
     }
 
     // doubles single quotes so the value can be embedded in a where clause literal
@@ -251,7 +251,7 @@ class InAppGeofence {
         metadata.put( "GeoFence", fenceName);
 
         me.setMetadata( metadata );
-        Backendless.Geo_2.savePoint( me, saveCallback  );
+        Backendless.Geo.savePoint( me, saveCallback  );
     }
 
 }

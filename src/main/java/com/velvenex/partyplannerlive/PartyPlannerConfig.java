@@ -5,6 +5,7 @@ import android.content.Context;
 public class PartyPlannerConfig {
 
     public static final String backendlessEndpoint = "https://api.backendless.com";
+    public static String zoomApiEndpoint = "https://api.zoom.us";
     public static final int PICASSO_MEMORY_CACHE_FACTOR = 4;
 
     public static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";

@@ -216,7 +216,7 @@ public class VelvenexBroadcastReceiver extends BroadcastReceiver implements Push
                 PartyPlannerConfig.BACKENDLESS_SECRET_KEY,
                 context.getString(R.string.backendless_app_version));
 
-        Backendless.UserService_2.isValidLogin(
+        Backendless.UserService.isValidLogin(
                 new AsyncCallback<Boolean>() {
             @Override
             public void handleResponse(Boolean isValid) {

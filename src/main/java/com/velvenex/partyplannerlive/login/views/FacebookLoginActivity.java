@@ -114,6 +114,7 @@ public class FacebookLoginActivity extends BaseLoginActivity {
     @Subscribe
     public void onEvent(GetPartyResultEvent partyResultEvent) {
         if (partyResultEvent.isSuccess()) {
+            setResult(RESULT_OK);
             List<Party> partyList = partyResultEvent.getResultList().getData();
             DataCache.getInstance().setParties(partyList);
 

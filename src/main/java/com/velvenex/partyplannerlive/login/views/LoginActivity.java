@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class LoginActivity extends BaseLoginActivity {
 
@@ -138,7 +139,7 @@ public class LoginActivity extends BaseLoginActivity {
 
     @Override
     public int getActivityLayout() {
-        return R.layout.activity_login_login;
+        return R.id.login_layout;
     }
 
     //Attempts to log in by checking correct email and password parameters
@@ -218,6 +219,8 @@ public class LoginActivity extends BaseLoginActivity {
 
         Intent intent = FacebookLoginActivity.makeIntent(getApplicationContext());
 
+        // The Facebook screen takes the login and party results itself until it returns.
+        EventBus.getDefault().unregister(this);
         startActivityForResult(intent, FACEBOOK_LOGIN);
 
     }
@@ -237,6 +240,9 @@ public class LoginActivity extends BaseLoginActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         String msg = "";
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // Handle the results from the returning activities
         switch (requestCode) {
@@ -273,7 +279,8 @@ public class LoginActivity extends BaseLoginActivity {
                 // Determine what message to show here on the login screen.
                 switch (resultCode) {
                     case RESULT_OK: {
-
+                        // The Facebook screen has opened the party screen.
+                        finish();
                         break;
                     }
                     // If the result is Canceled, there was some kind of error/failure
@@ -309,7 +316,7 @@ public class LoginActivity extends BaseLoginActivity {
     }
 
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoginAttemptedEvent loginAttempt) {
 
         // Progress Animation Method

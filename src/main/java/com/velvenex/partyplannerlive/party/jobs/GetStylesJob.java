@@ -8,7 +8,6 @@ import com.backendless.async.callback.AsyncCallback;
 import com.backendless.exceptions.BackendlessFault;
 import com.velvenex.partyplannerlive.common.utils.PartyPlannerLog;
 import com.velvenex.partyplannerlive.party.entities.Style;
-import com.velvenex.partyplannerlive.party.events.GetRecipeResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -39,7 +38,7 @@ public class GetStylesJob extends KellogsJob {
 					{
 						checkIfUserHasBeenKickedOut(fault, activity);
 						PartyPlannerLog.v(WHOAMI, "Fail getting Style");
-						EventBus.getDefault().post(new GetRecipeResultEvent());
+						EventBus.getDefault().post(new GetStyleResultEvent());
 					}
 				});
 	}

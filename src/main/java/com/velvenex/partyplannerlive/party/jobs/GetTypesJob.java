@@ -8,7 +8,6 @@ import com.backendless.async.callback.AsyncCallback;
 import com.backendless.exceptions.BackendlessFault;
 import com.velvenex.partyplannerlive.common.utils.PartyPlannerLog;
 import com.velvenex.partyplannerlive.party.entities.Type;
-import com.velvenex.partyplannerlive.party.events.GetRecipeResultEvent;
 import com.velvenex.partyplannerlive.party.events.GetTypeResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,7 +39,7 @@ public class GetTypesJob extends KellogsJob {
 					{
 						checkIfUserHasBeenKickedOut(fault, activity);
 						PartyPlannerLog.v(WHOAMI, "Fail getting Type");
-						EventBus.getDefault().post(new GetRecipeResultEvent());
+						EventBus.getDefault().post(new GetTypeResultEvent());
 					}
 				});
 	}

@@ -47,7 +47,7 @@ public class SavePartyJob extends KellogsJob {
         // fault that is not retried.
         PartyController.setPartySaving(true);
 
-        // The map path writes to the "Party" table through Persistence_2 and copies back only
+        // The map path writes to the "Party" table through Persistence and copies back only
         // __meta, not a whole party.
         if (!useHashmap) {
             Backendless.Data.of(Party.class)
@@ -106,7 +106,7 @@ public class SavePartyJob extends KellogsJob {
                 // re-save.
                 HashMap<String, Object> map = DataCache.getInstance().getCurrentParty().toHashMap();
 
-                Backendless.Persistence_2.of("Party")
+                Backendless.Persistence.of("Party")
                         .save(map,new AsyncCallback<Map>() {
                             public void handleResponse(Map map) {
                                 PartyPlannerLog.v(WHOAMI, "Party MAP Saved");

@@ -186,8 +186,7 @@ public class PartyInspirationsActivity extends RecyclerViewActivity {
     public void onEvent(Map partyMap) {
         PartyPlannerLog.v(WHOAMI, "Party saved");
         Party party = DataCache.getInstance().getCurrentParty();
-        String ownerId = (String) partyMap.get("ownerId");
-        party.setObjectId(ownerId);
+        party.setObjectId((String) partyMap.get("objectId"));
         Intent intent = PartyViewActivity.makeIntent(getApplicationContext(), party);
         startActivity(intent);
         setResult(RESULT_OK);

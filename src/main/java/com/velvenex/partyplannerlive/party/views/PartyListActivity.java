@@ -33,6 +33,7 @@ import com.velvenex.partyplannerlive.onboarding.views.OnboardingActivity;
 import com.velvenex.partyplannerlive.party.controllers.PartyController;
 import com.velvenex.partyplannerlive.party.entities.Party;
 import com.velvenex.partyplannerlive.party.events.DeletePartyResultEvent;
+import com.velvenex.partyplannerlive.party.events.GetPartyResultEvent;
 import com.velvenex.partyplannerlive.party.events.SavePartyResultEvent;
 import com.velvenex.partyplannerlive.party.views.adapters.PartyListAdapter;
 
@@ -40,6 +41,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists the user's parties with swipe-to-delete. When started with IS_FROM_ON_BOARDING, it instead
@@ -170,16 +172,12 @@ public class PartyListActivity extends RecyclerViewActivity {
                 }
             }
         } else {
-            // This replaces the layout manager and adapter set in onCreate. The swipe callbacks
-            // work against this adapter and the partyList captured here. The divider is added
-            // once, because getPartyList runs only from onCreate.
+            // The swipe callbacks work against partyListAdapter and the partyList captured here.
+            // The divider is added once, because getPartyList runs only from onCreate.
             Drawable divider = getDrawable(R.drawable.party_divider);
             getRecyclerView().addItemDecoration(new HorizontalDividerItemDecoration(divider));
-            setLayoutManager(new LinearLayoutManager(this));
-            PartyListAdapter adapter = new PartyListAdapter(this);
-            adapter.replaceList(partyList);
-            setAdapter(adapter);
-            setupSwipe(adapter, partyList);
+            partyListAdapter.replaceList(partyList);
+            setupSwipe(partyListAdapter, partyList);
         }
 
     }
@@ -328,6 +326,17 @@ public class PartyListActivity extends RecyclerViewActivity {
 
 
 
+    /**
+     * Shows the party list fetched after a save or a failed delete.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(GetPartyResultEvent event) {
+        if (event.isSuccess()) {
+            DataCache.getInstance().setParties(event.getResultList().getData());
+            partyListAdapter.replaceList(DataCache.getInstance().getParties());
+        }
+    }
+
     @Override
     public void onBackPressed() {
         PartyPlannerLog.v(WHOAMI, "Finish App");
@@ -341,8 +350,7 @@ public class PartyListActivity extends RecyclerViewActivity {
         return mPartyListView;
     }
     /**
-     * Wires swipe-to-dismiss and row clicks. The positions passed in index both the adapter and
-     * the partyList captured at setup.
+     * Wires swipe-to-dismiss and row clicks. The positions passed in index the adapter.
      */
     private void setupSwipe(final PartyListAdapter adapter, final List<Party> partyList) {
         RecyclerView recyclerView = getRecyclerView();
@@ -363,10 +371,10 @@ public class PartyListActivity extends RecyclerViewActivity {
 
                             @Override
                             public void onDismiss(RecyclerViewAdapter view, int position) {
-                                // If the position is out of range for partyList, nothing is
-                                // deleted and the adapter is reset to that list.
+                                // If the position is out of range for the adapter, nothing is
+                                // deleted and the adapter is reset to partyList.
                                 try {
-                                    Party party = partyList.get(position);
+                                    Party party = adapter.getItem(position);
                                     try {
                                         // A UserException from the delete is only printed, and the
                                         // row is still removed from the adapter.

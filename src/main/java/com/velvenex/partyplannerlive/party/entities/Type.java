@@ -1,0 +1,75 @@
+package com.velvenex.partyplannerlive.party.entities;
+
+import com.velvenex.partyplannerlive.DataCache;
+
+import java.util.HashMap;
+
+public class Type extends ModelObject implements HashMapAble {
+
+    private String nameEn;
+
+    private String nameEs;
+
+    private Tag tag;
+
+    public String getNameEn() {
+        return nameEn;
+    }
+
+    public void setNameEn(String nameEn) {
+        this.nameEn = nameEn;
+    }
+
+    public String getNameEs() {
+        return nameEs;
+    }
+
+    public void setNameEs(String nameEs) {
+        this.nameEs = nameEs;
+    }
+
+    public Tag getTag() {
+        return tag;
+    }
+
+    public void setTag(Tag tag) {
+        this.tag = tag;
+    }
+
+    /**
+     * Finds the cached type whose English or Spanish name is the given one, as the type spinner
+     * shows it. Null when none matches.
+     */
+    public static Type getByName(String name) {
+        for (Type type : DataCache.getInstance().getTypes()) {
+            if (name.equals(type.getNameEn()) || name.equals(type.getNameEs())) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+    @Override
+    public HashMap<String, Object> toHashMap() {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("___class", "Type");
+        hashMap.put("updated", getUpdated());
+        hashMap.put("created", getCreated());
+        hashMap.put("objectId", getObjectId());
+        hashMap.put("ownerId", getOwnerId());
+        hashMap.put("nameEn", nameEn);
+        hashMap.put("nameEs", nameEs);
+        hashMap.put("tag", (tag == null ? null : tag.toHashMap()));
+        return hashMap;
+    }
+}
