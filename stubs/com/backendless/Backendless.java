@@ -32,8 +32,9 @@ public final class Backendless {
     }
 
     public static synchronized void initApp(Context context, String applicationId, String secretKey, String version) {
-        if (server == null) {
-            Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // A new application (a new process) starts a new server and location tracker.
+        if (server == null || server.context != appContext) {
             server = new Server(appContext, applicationId);
             LocationTracker.start(appContext);
         }

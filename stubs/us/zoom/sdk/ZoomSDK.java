@@ -8,7 +8,7 @@ import android.os.Looper;
 
 public class ZoomSDK {
 
-    private static final ZoomSDK instance = new ZoomSDK();
+    private static ZoomSDK instance;
 
     private final MeetingService meetingService = new MeetingService();
     private volatile boolean initialized;
@@ -16,7 +16,10 @@ public class ZoomSDK {
     private ZoomSDK() {
     }
 
-    public static ZoomSDK getInstance() {
+    public static synchronized ZoomSDK getInstance() {
+        if (instance == null) {
+            instance = new ZoomSDK();
+        }
         return instance;
     }
 

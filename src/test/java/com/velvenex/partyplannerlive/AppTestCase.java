@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.backendless.CustomService;
+import com.backendless.KFRCodeService;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +35,8 @@ public abstract class AppTestCase {
             "com.velvenex.partyplannerlive.FirebaseManager",
             "com.velvenex.partyplannerlive.login.controllers.UserController",
             "com.velvenex.partyplannerlive.party.controllers.*",
+            "us.zoom.sdk.ZoomSDK",
+            "android.support.v4.content.LocalBroadcastManager",
     };
 
     @Before
@@ -48,6 +54,12 @@ public abstract class AppTestCase {
                 clearStatics(Class.forName(parts[0]), parts.length > 1 ? parts[1] : null);
             }
         }
+    }
+
+    /** Puts the stand-in's unpaid code service back after a test that swapped in a paying one. */
+    @After
+    public void restoreCodeService() {
+        CustomService.SERVICES.put("KFRCodeService", new KFRCodeService());
     }
 
     private static void clearStatics(Class<?> type, String only) throws Exception {
