@@ -37,6 +37,7 @@ public abstract class AppTestCase {
             "com.velvenex.partyplannerlive.party.controllers.*",
             "us.zoom.sdk.ZoomSDK",
             "android.support.v4.content.LocalBroadcastManager",
+            "android.support.design.widget.SnackbarManager",
     };
 
     @Before

@@ -37,8 +37,6 @@ public class CreateUserActivity extends BaseLoginActivity {
     private TextInputEditText mLastNameView;
     private TextInputEditText mEmailView;
     private TextInputEditText mPasswordView;
-    private TextInputLayout mFirstNameLayout;
-    private TextInputLayout mLastNameLayout;
     private TextInputLayout mEmailLayout;
     private TextInputLayout mPasswordLayout;
 
@@ -59,8 +57,6 @@ public class CreateUserActivity extends BaseLoginActivity {
         mEmailView = (TextInputEditText) findViewById(R.id.email);
         mPasswordView = (TextInputEditText) findViewById(R.id.password);
 
-        mFirstNameLayout = (TextInputLayout) findViewById(R.id.first_name_input_layout);
-        mLastNameLayout = (TextInputLayout) findViewById(R.id.last_name_input_layout);
         mEmailLayout = (TextInputLayout) findViewById(R.id.email_input_layout);
         mPasswordLayout = (TextInputLayout) findViewById(R.id.password_input_layout);
 
@@ -104,10 +100,6 @@ public class CreateUserActivity extends BaseLoginActivity {
         ViewUtils.hideKeyboard(this);
 
         // Reset errors.
-        mFirstNameLayout.setErrorEnabled(false);
-        mFirstNameLayout.setError(null);
-        mLastNameLayout.setErrorEnabled(false);
-        mLastNameLayout.setError(null);
         mEmailLayout.setErrorEnabled(false);
         mEmailLayout.setError(null);
         mPasswordLayout.setErrorEnabled(false);
@@ -117,22 +109,6 @@ public class CreateUserActivity extends BaseLoginActivity {
         String lastName = mLastNameView.getText().toString().trim();
         String email = mEmailView.getText().toString().trim();
         String password = mPasswordView.getText().toString();
-
-        // Names are required here; the email and password rules are checked by User.
-        boolean hasEmptyName = false;
-        if (firstName.isEmpty()) {
-            mFirstNameLayout.setErrorEnabled(true);
-            mFirstNameLayout.setError(getString(R.string.error_field_required));
-            hasEmptyName = true;
-        }
-        if (lastName.isEmpty()) {
-            mLastNameLayout.setErrorEnabled(true);
-            mLastNameLayout.setError(getString(R.string.error_field_required));
-            hasEmptyName = true;
-        }
-        if (hasEmptyName) {
-            return;
-        }
 
         // Progress Animation Method
         showProgress(true);

@@ -142,13 +142,6 @@ public class PartyViewActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // FragmentActivity hands the result of a request a page started (the pickers of the
-        // overview) back to that page's onActivityResult.
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
     protected void onDestroy() {
         partyController.setPartyViewActivity(null);
         super.onDestroy();
