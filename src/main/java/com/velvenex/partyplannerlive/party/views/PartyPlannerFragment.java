@@ -34,6 +34,7 @@ import com.backendless.async.callback.AsyncCallback;
 import com.backendless.exceptions.BackendlessFault;
 import com.velvenex.partyplannerlive.DataCache;
 import com.velvenex.partyplannerlive.FirebaseManager;
+import com.velvenex.partyplannerlive.PartyPlannerConfig;
 import com.velvenex.partyplannerlive.VelvenexBroadcastReceiver;
 import com.velvenex.partyplannerlive.R;
 import com.velvenex.partyplannerlive.ZoomManager;
@@ -619,7 +620,7 @@ public class PartyPlannerFragment extends Fragment {
         new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(startTime);
         // duration=20 has to stay in step with the 20 * 60000 ms (1,200,000 ms) window used by the
         // meeting layout, the join button and the list rows.
-        String url = com.velvenex.partyplannerlive.PartyPlannerConfig.zoomApiEndpoint + "/v1/meeting/create?api_key=YOUR_ZOOM_API_KEY&api_secret=YOUR_ZOOM_API_SECRET&host_id=YOUR_ZOOM_HOST_ID&data_type=JSON&option_jbh=true&option_host_video=false&timezone=GMT" + offset + ":00&option_participants_video=false&topic=Kellogg's%20Party%20Planner&type=2&duration=20&option_audio=voip";
+        String url = PartyPlannerConfig.zoomApiEndpoint + "/v1/meeting/create?api_key=YOUR_ZOOM_API_KEY&api_secret=YOUR_ZOOM_API_SECRET&host_id=YOUR_ZOOM_HOST_ID&data_type=JSON&option_jbh=true&option_host_video=false&timezone=GMT" + offset + ":00&option_participants_video=false&topic=Kellogg's%20Party%20Planner&type=2&duration=20&option_audio=voip";
         // The meeting is created first. The slot is booked only after a response that parses and
         // holds both "id" and "join_url"; those two values are sent with the booking.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

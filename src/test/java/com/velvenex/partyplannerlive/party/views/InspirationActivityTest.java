@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.backendless.CustomService;
-import com.backendless.KFRCodeService;
 import com.backendless.Stored;
 import com.velvenex.partyplannerlive.AppTestCase;
 import com.velvenex.partyplannerlive.R;
@@ -43,14 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class InspirationActivityTest extends AppTestCase {
 
-    /** A code service that confirms every code: put in place by this test only. */
-    public static class PayingCodeService extends KFRCodeService {
-        @Override
-        public Boolean confirmCode(String code, String partyId) {
-            return true;
-        }
-    }
-
     @Test
     public void lockedPartyCannotAddImagesOrLinks() {
         InspirationActivity board = openBoard(openDemoParty());
@@ -67,7 +58,7 @@ public class InspirationActivityTest extends AppTestCase {
 
     @Test
     public void unlockedPartyAddsOpensAndDeletesALinkAndAnImage() throws Exception {
-        CustomService.SERVICES.put("KFRCodeService", new PayingCodeService());
+        CustomService.SERVICES.put("KFRCodeService", new PartyPlannerFragmentTest.PayingCodeService());
         PartyViewActivity party = openDemoParty();
         View planner = page(party, 3, PartyPlannerFragment.class);
         ((EditText) planner.findViewById(R.id.product_code)).setText("KFR-1234");

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PartyPlannerFragmentTest extends AppTestCase {
 
-    /** A code service that confirms every code; only this test puts it in place. */
+    /** A code service that confirms every code; only tests put it in place. */
     public static class PayingCodeService extends KFRCodeService {
         @Override
         public Boolean confirmCode(String code, String partyId) {
