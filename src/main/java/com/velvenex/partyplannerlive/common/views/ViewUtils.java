@@ -2,12 +2,17 @@ package com.velvenex.partyplannerlive.common.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+
+import com.velvenex.partyplannerlive.R;
 
 import java.util.Locale;
 
@@ -31,6 +36,23 @@ public class ViewUtils {
 
     public static void showKeyboard(Activity activity) {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+    }
+
+    /**
+     * Sets the toolbar as the screen's action bar, its title in the Bitter font and a pink back
+     * arrow; the base screens' setToolBar.
+     */
+    public static void setToolBar(AppCompatActivity activity, Toolbar toolbar, int titleId) {
+        toolbar.setTitle(titleId);
+        FontUtils.applyBitterFont(activity, getToolbarTextView(toolbar));
+
+        activity.setSupportActionBar(toolbar);
+
+        // SRC_ATOP tints the back arrow pink while keeping its shape.
+        final Drawable upArrow = activity.getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+        upArrow.setColorFilter(activity.getResources().getColor(R.color.lipstickPink), PorterDuff.Mode.SRC_ATOP);
+        activity.getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -1,15 +1,10 @@
 package com.velvenex.partyplannerlive.party.views;
 
-import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.widget.TextView;
 
 import com.velvenex.partyplannerlive.FirebaseManager;
-import com.velvenex.partyplannerlive.R;
-import com.velvenex.partyplannerlive.common.views.FontUtils;
 import com.velvenex.partyplannerlive.common.views.ViewUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,18 +26,7 @@ public class BasePartyActivity extends AppCompatActivity {
     }
 
     public void setToolBar(Toolbar toolbar, int titleId) {
-        toolbar.setTitle(titleId);
-
-        TextView toolbarTextView = ViewUtils.getToolbarTextView(toolbar);
-        FontUtils.applyBitterFont(this, toolbarTextView);
-
-        setSupportActionBar(toolbar);
-
-        // SRC_ATOP tints the back arrow pink while keeping its shape.
-        final Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        upArrow.setColorFilter(getResources().getColor(R.color.lipstickPink), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(upArrow);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ViewUtils.setToolBar(this, toolbar, titleId);
     }
 
     @Override
