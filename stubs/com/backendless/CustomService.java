@@ -1,6 +1,6 @@
 // Stand-in for the Backendless SDK's custom business logic service (not served by any registry):
-// invoke dispatches by service name to the stand-in services in SERVICES, calling the public
-// method of that name and argument count.
+// invoke dispatches by service name to the deployed services in SERVICES (the stand-in services
+// and the app's own server code), calling the public method of that name and argument count.
 package com.backendless;
 
 import com.backendless.async.callback.AsyncCallback;
@@ -23,6 +23,7 @@ public class CustomService {
         SERVICES.put("AppointmentsService", new AppointmentsService());
         SERVICES.put("KFRCodeService", new KFRCodeService());
         SERVICES.put("RoboPlannerService", new RoboPlannerService());
+        SERVICES.put("GetAppointmentsService", new com.velvenex.partyplannerlive.GetAppointmentsService());
     }
 
     @SuppressWarnings("unchecked")
