@@ -9,7 +9,6 @@ import com.backendless.persistence.BackendlessDataQuery;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -23,8 +22,7 @@ public class DataStore<E> {
     }
 
     /**
-     * Answers the first page of the rows matching the query, relations filled except those the
-     * table loads on request.
+     * Answers the first page of the rows matching the query, relations filled.
      */
     public void find(BackendlessDataQuery query, AsyncCallback<BackendlessCollection<E>> callback) {
         final String whereClause = query.getWhereClause();
@@ -38,7 +36,7 @@ public class DataStore<E> {
             List<Map<String, Object>> rows = server.select(table, whereClause);
             List<E> data = new ArrayList<>();
             for (int i = offset; i < rows.size() && i < offset + pageSize; i++) {
-                data.add(server.toEntity(entityClass, rows.get(i), server.loadOnRequest(table), 0));
+                data.add(server.toEntity(entityClass, rows.get(i), 0));
             }
             BackendlessCollection<E> collection = new BackendlessCollection<>();
             collection.setData(data);
@@ -56,7 +54,7 @@ public class DataStore<E> {
             Server server = Backendless.server();
             synchronized (server) {
                 String objectId = server.store(table, Server.entityToMap(entity));
-                return server.toEntity(entityClass, server.row(table, objectId), Collections.<String>emptySet(), 0);
+                return server.toEntity(entityClass, server.row(table, objectId), 0);
             }
         });
     }

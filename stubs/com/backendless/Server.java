@@ -24,7 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -46,7 +45,6 @@ final class Server {
     /** Per table, the related table of each relation column. */
     final Map<String, Map<String, String>> relations = new HashMap<>();
     /** Per table, the relations that find leaves unloaded (loadRelations fills them). */
-    final Map<String, Set<String>> loadOnRequest = new HashMap<>();
     /** Registered users by objectId; each holds its properties, password included. */
     final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
     volatile BackendlessUser currentUser;
@@ -113,12 +111,6 @@ final class Server {
                 for (Iterator<String> columns = jsonRelations.keys(); columns.hasNext(); ) {
                     String column = columns.next();
                     tableRelations.put(column, jsonRelations.getString(column));
-                }
-            }
-            JSONArray lazy = jsonTable.optJSONArray("loadOnRequest");
-            if (lazy != null) {
-                for (int i = 0; i < lazy.length(); i++) {
-                    loadOnRequest(name).add(lazy.getString(i));
                 }
             }
             JSONArray rows = jsonTable.getJSONArray("rows");
@@ -248,15 +240,6 @@ final class Server {
             relations.put(table, map);
         }
         return map;
-    }
-
-    synchronized Set<String> loadOnRequest(String table) {
-        Set<String> set = loadOnRequest.get(table);
-        if (set == null) {
-            set = new HashSet<>();
-            loadOnRequest.put(table, set);
-        }
-        return set;
     }
 
     synchronized Map<String, Object> row(String table, String objectId) {
@@ -474,9 +457,9 @@ final class Server {
 
     /**
      * A new instance of the class filled from the row, field by field (setters are not needed),
-     * related rows becoming instances of the field's class. Columns in skip stay unloaded.
+     * related rows becoming instances of the field's class.
      */
-    synchronized <E> E toEntity(Class<E> type, Map<String, ?> row, Set<String> skip, int depth) {
+    synchronized <E> E toEntity(Class<E> type, Map<String, ?> row, int depth) {
         E entity;
         try {
             java.lang.reflect.Constructor<E> constructor = type.getDeclaredConstructor();
@@ -486,7 +469,7 @@ final class Server {
             throw new IllegalStateException("Cannot create " + type.getName(), e);
         }
         for (Field field : fields(type)) {
-            if (!skip.contains(field.getName()) && row.containsKey(field.getName())) {
+            if (row.containsKey(field.getName())) {
                 setField(entity, field, row.get(field.getName()), depth);
             }
         }
@@ -539,10 +522,10 @@ final class Server {
             if (related == null || depth >= MAX_RELATION_DEPTH || !isEntityType(type)) {
                 return null;
             }
-            return toEntity(type, related, Collections.<String>emptySet(), depth + 1);
+            return toEntity(type, related, depth + 1);
         }
         if (value instanceof Map && isEntityType(type)) {
-            return toEntity(type, (Map<String, ?>) value, Collections.<String>emptySet(), depth + 1);
+            return toEntity(type, (Map<String, ?>) value, depth + 1);
         }
         if (type == String.class) {
             return String.valueOf(value);

@@ -153,6 +153,9 @@ public class PartyViewsTest extends AppTestCase {
         assertEquals("pl-party", Stored.refId(row.get("musicPlaylist")));
         assertEquals(dayAt(later, 19, 30), minutes((Long) row.get("startTime")));
         assertEquals(dayAt(later, 23, 15), minutes((Long) row.get("endTime")));
+        // The Menu tab was never shown: the party's menu and shopping list stay.
+        assertEquals(2, ((List<?>) row.get("menuItems")).size());
+        assertEquals(2, ((List<?>) row.get("shoppingList")).size());
     }
 
     @Test
