@@ -294,6 +294,11 @@ public class LoginActivity extends BaseLoginActivity {
                     }
 
                 }
+                // The form stays hidden since the Facebook screen was opened, unless it logged in.
+                if (resultCode != RESULT_OK) {
+                    showProgress(false);
+                    findViewById(R.id.footer).setVisibility(View.VISIBLE);
+                }
             }
         }
         // Show the message if there is any

@@ -43,6 +43,10 @@ public class PartyController extends Controller {
         this.partyViewActivity = partyViewActivity;
     }
 
+    public PartyViewActivity getPartyViewActivity() {
+        return partyViewActivity;
+    }
+
     public void getPartyList() throws UserException {
         // Passes partyViewActivity, which stays null until setPartyViewActivity is called.
         mJobManager.addJobInBackground(new GetPartyListJob(partyViewActivity));

@@ -586,7 +586,8 @@ public class PartyPlannerFragment extends Fragment {
                             alertDialog.dismiss();
                         });
                     } else {
-                        footerView.setVisibility(View.GONE);
+                        // The footer on the list is the one the first non-empty page added.
+                        listView.removeFooterView(listView.getAdapter().getView(listView.getCount() - 1, null, listView));
                     }
                 }
                 isFirstLoad = false;

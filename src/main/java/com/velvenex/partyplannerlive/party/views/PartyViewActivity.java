@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -33,6 +34,7 @@ public class PartyViewActivity extends AppCompatActivity {
     private ViewPager mViewPager;
     private TextView mSaveStatusView;
     private PartyController partyController;
+    private Party mParty;
 
     public static Intent makeIntent(Context context, Party party) {
         Intent intent = new Intent(context, PartyViewActivity.class);
@@ -89,6 +91,11 @@ public class PartyViewActivity extends AppCompatActivity {
             @Override
             public void run() {
                 mSaveStatusView.setText(success ? R.string.party_saved : R.string.party_not_saved);
+                // The title follows the saved name.
+                Party party = DataCache.getInstance().getCurrentParty();
+                if (success && party != null) {
+                    getSupportActionBar().setTitle(party.getName());
+                }
             }
         });
     }
@@ -141,9 +148,32 @@ public class PartyViewActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * Back in front after another party's screen, this screen's party (as it was when the screen
+     * went behind) and this screen are the current ones again.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Party current = DataCache.getInstance().getCurrentParty();
+        if (mParty != null && (current == null || !TextUtils.equals(mParty.getObjectId(), current.getObjectId()))) {
+            DataCache.getInstance().setCurrentParty(mParty);
+        }
+        partyController.setPartyViewActivity(this);
+    }
+
+    @Override
+    protected void onPause() {
+        mParty = DataCache.getInstance().getCurrentParty();
+        super.onPause();
+    }
+
     @Override
     protected void onDestroy() {
-        partyController.setPartyViewActivity(null);
+        // The screen below may already be back in front.
+        if (partyController.getPartyViewActivity() == this) {
+            partyController.setPartyViewActivity(null);
+        }
         super.onDestroy();
     }
 }

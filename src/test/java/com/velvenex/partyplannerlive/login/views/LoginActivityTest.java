@@ -111,6 +111,11 @@ public class LoginActivityTest extends AppTestCase {
     @Test
     public void facebookLoginOpensOnePartyScreenAndNoFailure() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // A failed Facebook login (result 2) shows the form and footer again.
+        shadowOf(login).receiveResult(click(login, R.id.facebook_login_button), 2, null);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_form).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.footer).getVisibility());
+
         Intent request = click(login, R.id.facebook_login_button);
         assertStarted(FacebookLoginActivity.class, request);
         FacebookLoginActivity facebook = launch(FacebookLoginActivity.class, request);

@@ -72,6 +72,8 @@ public class InspirationActivityTest extends AppTestCase {
         // A link
         board.findViewById(R.id.btn_add_url).performClick();
         Dialog urlDialog = ShadowDialog.getLatestDialog();
+        settle(50);
+        assertTrue(urlDialog.findViewById(R.id.btn_add).getWidth() > 0);
         ((EditText) urlDialog.findViewById(R.id.url)).setText("example.com/ideas");
         urlDialog.findViewById(R.id.btn_add).performClick();
         assertTrue(names(list, R.id.text).contains("example.com/ideas"));

@@ -75,7 +75,9 @@ public class PartyPlannerFragmentTest extends AppTestCase {
             assertTrue(waitFor(() -> list.getAdapter().getCount() == 13));
             list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
             settle(300);
-            assertEquals(13, list.getAdapter().getCount());
+            // The empty page takes "Load more" off the list.
+            assertEquals(0, list.getFooterViewsCount());
+            assertEquals(12, list.getAdapter().getCount());
             assertEquals(View.VISIBLE, list.getVisibility());
             assertEquals(View.GONE, slots.findViewById(R.id.no_appointments_text).getVisibility());
             TextView confirm = (TextView) slots.findViewById(R.id.btn_confirm);

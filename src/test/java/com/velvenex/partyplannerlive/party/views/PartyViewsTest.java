@@ -156,6 +156,24 @@ public class PartyViewsTest extends AppTestCase {
         // The Menu tab was never shown: the party's menu and shopping list stay.
         assertEquals(2, ((List<?>) row.get("menuItems")).size());
         assertEquals(2, ((List<?>) row.get("shoppingList")).size());
+        assertEquals("Office Party", party.getSupportActionBar().getTitle());
+
+        // A push opens another party's screen over this one; back in front, edits save this party.
+        HashMap<String, Object> copy = DataCache.getInstance().getCurrentParty().toHashMap();
+        copy.remove("objectId");
+        copy.put("name", "Party B");
+        Backendless.Persistence.of("Party").save(copy, null);
+        Intent push = new Intent(app, SplashActivity.class)
+                .putExtra("partyid", (String) Stored.rows("Party", "name = 'Party B'").get(0).get("objectId"));
+        screen.pause();
+        Robolectric.buildActivity(SplashActivity.class, push).setup();
+        ActivityController<PartyViewActivity> above = Robolectric.buildActivity(PartyViewActivity.class, nextStarted()).setup();
+        assertEquals("Party B", above.get().getSupportActionBar().getTitle());
+        above.pause();
+        screen.resume();
+        above.stop().destroy();
+        ((EditText) party.findViewById(R.id.party_notes_editText)).setText("Bring more snacks");
+        assertTrue(waitFor(() -> "Bring more snacks".equals(row.get("notes"))));
     }
 
     @Test
