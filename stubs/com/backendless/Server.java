@@ -44,7 +44,6 @@ final class Server {
     final Map<String, Map<String, Map<String, Object>>> tables = new HashMap<>();
     /** Per table, the related table of each relation column. */
     final Map<String, Map<String, String>> relations = new HashMap<>();
-    /** Per table, the relations that find leaves unloaded (loadRelations fills them). */
     /** Registered users by objectId; each holds its properties, password included. */
     final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
     volatile BackendlessUser currentUser;
