@@ -87,7 +87,7 @@ public class AttemptLoginJob extends Job {
 
                     SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
                     sharedPreferences.edit().putString("username", mUser.getEmail()).apply();
-                    sharedPreferences.edit().putString("password", mUser.getPassword()).apply();
+                    sharedPreferences.edit().remove("password").apply();
 
                     EventBus.getDefault().post(new LoginAttemptedEvent(true, user));
                 }

@@ -56,7 +56,7 @@ public class CreateUserJob extends Job {
 
                     SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
                     sharedPreferences.edit().putString("username", mUser.getEmail()).apply();
-                    sharedPreferences.edit().putString("password", mUser.getPassword()).apply();
+                    sharedPreferences.edit().remove("password").apply();
 
                     EventBus.getDefault().post(new UserCreatedEvent(true, user));
                 } else {

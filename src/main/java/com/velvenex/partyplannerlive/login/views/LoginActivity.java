@@ -335,7 +335,7 @@ public class LoginActivity extends BaseLoginActivity {
             if (!loginAttempt.isFacebook()) {
                 SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                 prefs.edit().putString("username", mEmailView.getText().toString()).apply();
-                prefs.edit().putString("password", mPasswordView.getText().toString()).apply();
+                prefs.edit().remove("password").apply();
 
                 DataCache.getInstance().setUser(this, loginAttempt.getUser());
 

@@ -38,6 +38,7 @@ public class LoginActivityTest extends AppTestCase {
         assertStarted(PartyViewActivity.class, nextStarted());
         assertEquals("party-demo", DataCache.getInstance().getCurrentParty().getObjectId());
         assertTrue(login.isFinishing());
+        assertFalse(login.getSharedPreferences(login.getPackageName(), 0).contains("password"));
     }
 
     @Test
@@ -73,6 +74,7 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals("Nora", stored.get("firstName"));
         assertEquals("Secret12", stored.get("password"));
         assertEquals("nora@example.com", DataCache.getInstance().getUser(login).getEmail());
+        assertFalse(login.getSharedPreferences(login.getPackageName(), 0).contains("password"));
     }
 
     @Test
