@@ -144,7 +144,7 @@ public class DataCache {
     public void setPlacecards(List<Placecard> placecards) {
         this.placecards = placecards;
         for (Placecard placecard : placecards) {
-            picasso.load(placecard.getImageUrl());
+            picasso.load(placecard.getImageUrl()).fetch();
         }
     }
 
@@ -175,7 +175,7 @@ public class DataCache {
     public void setMusicPlaylists(List<MusicPlaylist> musicPlaylists) {
         this.musicPlaylists = musicPlaylists;
         for (MusicPlaylist musicPlaylist : musicPlaylists) {
-            picasso.load(musicPlaylist.getCoverImageUrl());
+            picasso.load(musicPlaylist.getCoverImageUrl()).fetch();
         }
     }
 

@@ -3,6 +3,7 @@ package com.velvenex.partyplannerlive;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.widget.Toast;
 
 import us.zoom.sdk.MeetingOptions;
 import us.zoom.sdk.MeetingService;
@@ -51,9 +52,13 @@ public class ZoomManager {
     private final ZoomSDKInitializeListener zoomSDKInitializeListener = new ZoomSDKInitializeListener() {
         @Override
         public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
-            // The meeting service is used only after initialize has reported back, so the join
-            // starts here.
-            registerMeetingServiceListener();
+            // The meeting service is used only after initialize has reported success (0), so the
+            // join starts here; a failure is shown instead.
+            if (errorCode == 0) {
+                registerMeetingServiceListener();
+            } else {
+                Toast.makeText(context, R.string.call_not_started, Toast.LENGTH_LONG).show();
+            }
 
             if (finishLaunchingActivityAfterCallComplete) {
                 // Finish the launching activity after a short delay
