@@ -7,7 +7,7 @@ import com.velvenex.partyplannerlive.party.jobs.GetColorSchemeJob;
 public class ColorSchemeController extends Controller {
 
     /**
-     * Built on the first getInstance call; later calls ignore the activity they pass.
+     * Built on the first getInstance call; each call makes its activity the one jobs are built with.
      */
     private static ColorSchemeController instance;
 
@@ -19,6 +19,7 @@ public class ColorSchemeController extends Controller {
         if(instance == null) {
             instance = new ColorSchemeController(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 

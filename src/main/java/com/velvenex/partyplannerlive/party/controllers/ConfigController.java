@@ -8,7 +8,7 @@ public class ConfigController extends Controller {
 
 
     /**
-     * Built on the first getInstance call; later calls ignore their activity argument.
+     * Built on the first getInstance call; each call makes its activity the one jobs are built with.
      */
     private static ConfigController instance;
 
@@ -20,6 +20,7 @@ public class ConfigController extends Controller {
         if(instance == null) {
             instance = new ConfigController(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 

@@ -36,6 +36,7 @@ public class PartyController extends Controller {
         if(instance == null) {
             instance = new PartyController(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 

@@ -7,7 +7,7 @@ import com.velvenex.partyplannerlive.party.jobs.GetRecipeCategoriesJob;
 public class RecipeCategoryController extends Controller {
 
     /**
-     * Built on the first getInstance call; later calls ignore the activity they pass.
+     * Built on the first getInstance call; each call makes its activity the one jobs are built with.
      */
     private static RecipeCategoryController instance;
 
@@ -19,6 +19,7 @@ public class RecipeCategoryController extends Controller {
         if(instance == null) {
             instance = new RecipeCategoryController(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 

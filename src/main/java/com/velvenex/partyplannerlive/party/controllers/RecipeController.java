@@ -7,7 +7,7 @@ import com.velvenex.partyplannerlive.party.jobs.GetRecipeJob;
 public class RecipeController extends Controller {
 
     /**
-     * Built on the first getInstance call; later calls ignore their activity argument.
+     * Built on the first getInstance call; each call makes its activity the one jobs are built with.
      */
     private static RecipeController instance;
 
@@ -19,6 +19,7 @@ public class RecipeController extends Controller {
         if(instance == null) {
             instance = new RecipeController(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 

@@ -7,7 +7,7 @@ import com.velvenex.partyplannerlive.party.jobs.GetTypesJob;
 public class TypeController extends Controller {
 
     /**
-     * Built on the first getInstance call; later calls ignore their activity argument.
+     * Built on the first getInstance call; each call makes its activity the one jobs are built with.
      */
     private static TypeController instance;
 
@@ -19,6 +19,7 @@ public class TypeController extends Controller {
         if(instance == null) {
             instance = new TypeController(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 

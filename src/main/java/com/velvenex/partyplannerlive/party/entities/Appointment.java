@@ -115,12 +115,14 @@ public class Appointment implements Comparable<Appointment>, Serializable{
 
     @Override
     public int compareTo(Appointment another){
-        // Ascending by startTime, e.g. 1000 before 2000. Both startTime values are unboxed, so
-        // neither may be null.
+        // Ascending by startTime, e.g. 1000 before 2000; equal times give 0. Both startTime values
+        // are unboxed, so neither may be null.
         if (this.startTime < another.startTime)
             return -1;
-        else
+        else if (this.startTime > another.startTime)
             return 1;
+        else
+            return 0;
     }
 
     @Override

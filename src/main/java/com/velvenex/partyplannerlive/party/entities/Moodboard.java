@@ -121,9 +121,7 @@ public class Moodboard extends ModelObject {
         // Tags are turned into maps element by element through the shared list helper.
         hashMap.put("tags", listToHashMap(tags));
         hashMap.put("retailerUrl", retailerUrl);
-        // defaultColorScheme is dereferenced with no null check, so it must be set before this is
-        // called.
-        hashMap.put("defaultColorScheme", defaultColorScheme.toHashMap());
+        hashMap.put("defaultColorScheme", (defaultColorScheme == null ? null : defaultColorScheme.toHashMap()));
 
         return hashMap;
     }

@@ -133,9 +133,7 @@ public class Occasion extends ModelObject implements HashMapAble {
         hashMap.put("defaultStartTime", defaultStartTime);
         hashMap.put("defaultPartyNameEn", defaultPartyNameEn);
         hashMap.put("defaultPartyNameEs", defaultPartyNameEs);
-        // tag is dereferenced with no null check, so it must be set before this is called. Party
-        // guards its nested objects, but this does not.
-        hashMap.put("tag", tag.toHashMap());
+        hashMap.put("tag", (tag == null ? null : tag.toHashMap()));
         return hashMap;
     }
 }

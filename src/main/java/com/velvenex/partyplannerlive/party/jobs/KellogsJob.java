@@ -65,7 +65,7 @@ public abstract class KellogsJob extends Job {
 	public void checkIfUserHasBeenKickedOut(BackendlessFault fault, Activity activity){
 		// Only the USER_LOGGED_OUT_CODE fault logs out. The activity must be non-null to show the
 		// toast and navigate.
-		if (fault.getCode().equals(USER_LOGGED_OUT_CODE) && activity != null){
+		if (USER_LOGGED_OUT_CODE.equals(fault.getCode()) && activity != null){
 			Toast.makeText(activity, R.string.force_logout, Toast.LENGTH_LONG).show();
 			// There was a user management error. 
 			UserController userController = UserController.getInstance(activity);

@@ -59,6 +59,8 @@ public class SavePartyJob extends KellogsJob {
                                 if (PartyController.haveChangesOccurredSinceLastSave()) {
                                     try {
                                         Log.d(WHOAMI, "More changes found, saving again");
+                                        // A new party saves again under the id it was just given.
+                                        DataCache.getInstance().getCurrentParty().setObjectId(party.getObjectId());
                                         onRun();
                                     } catch (Throwable e) {
                                         e.printStackTrace();

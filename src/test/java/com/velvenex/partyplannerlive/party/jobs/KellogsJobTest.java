@@ -9,12 +9,18 @@ import com.velvenex.partyplannerlive.DataCache;
 import com.velvenex.partyplannerlive.R;
 import com.velvenex.partyplannerlive.login.controllers.UserController;
 import com.velvenex.partyplannerlive.login.views.LoginActivity;
+import com.velvenex.partyplannerlive.party.controllers.AmbianceController;
+import com.velvenex.partyplannerlive.party.controllers.PartyController;
+import com.velvenex.partyplannerlive.party.controllers.PlaceCardController;
 import com.velvenex.partyplannerlive.party.entities.Party;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.WeakReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +39,7 @@ public class KellogsJobTest extends AppTestCase {
         KellogsJob job = new GetPartyListJob(screen);
 
         job.checkIfUserHasBeenKickedOut(new BackendlessFault("3003", "Invalid login or password"), screen);
+        job.checkIfUserHasBeenKickedOut(new BackendlessFault(null, "No code"), screen);
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
@@ -42,5 +49,26 @@ public class KellogsJobTest extends AppTestCase {
         assertTrue(screen.isFinishing());
         assertTrue(DataCache.getInstance().getParties().isEmpty());
         assertTrue(waitFor(() -> !Backendless.UserService.isValidLogin()));
+    }
+
+    @Test
+    public void controllersLetGoOfADestroyedScreen() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        WeakReference<Activity> destroyed = new WeakReference<>(first.get());
+        PartyController.getInstance(first.get());
+        AmbianceController.getInstance(first.get()).getMusicPlaylists();
+        PlaceCardController.getInstance(first.get()).getPlaceCards();
+        settle(500);
+        first.pause().stop().destroy();
+        first = null;
+
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        PartyController.getInstance(second);
+        AmbianceController.getInstance(second).getMusicPlaylists();
+        PlaceCardController.getInstance(second).getPlaceCards();
+        assertTrue(waitFor(() -> {
+            System.gc();
+            return destroyed.get() == null;
+        }));
     }
 }

@@ -1,8 +1,14 @@
 package com.velvenex.partyplannerlive.party.jobs;
 
+import android.app.Activity;
+
+import com.backendless.Stored;
 import com.velvenex.partyplannerlive.AppTestCase;
+import com.velvenex.partyplannerlive.DataCache;
 import com.velvenex.partyplannerlive.party.PartyTags;
+import com.velvenex.partyplannerlive.party.controllers.PartyController;
 import com.velvenex.partyplannerlive.party.entities.ColorScheme;
+import com.velvenex.partyplannerlive.party.entities.Moodboard;
 import com.velvenex.partyplannerlive.party.entities.Occasion;
 import com.velvenex.partyplannerlive.party.entities.Party;
 import com.velvenex.partyplannerlive.party.entities.Style;
@@ -10,11 +16,13 @@ import com.velvenex.partyplannerlive.party.entities.Tag;
 import com.velvenex.partyplannerlive.party.entities.Type;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class SavePartyJobTest extends AppTestCase {
 
@@ -46,6 +54,30 @@ public class SavePartyJobTest extends AppTestCase {
         party.setKidsFriendly(false);
         SavePartyJob.syncPartyTags(party);
         assertEquals(List.of("ao"), tagNames(party));
+    }
+
+    @Test
+    public void aNewPartyEditedDuringItsFirstSaveIsStoredOnce() throws Throwable {
+        PartyController controller = PartyController.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        Party party = new Party();
+        party.setName("Edited While Saving");
+        DataCache.getInstance().setCurrentParty(party);
+        new SavePartyJob(null, false).onRun();
+        controller.notifyPartyChanged();
+        assertTrue(waitFor(() -> DataCache.getInstance().getCurrentParty() != party));
+        assertEquals(1, Stored.rows("Party", "name = 'Edited While Saving'").size());
+    }
+
+    @Test
+    public void aPartyWhoseOccasionHasNoTagAndMoodboardNoColourSchemeIsSaved() throws Throwable {
+        PartyController.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        Party party = new Party();
+        party.setName("Untagged Party");
+        party.setOccasion(new Occasion());
+        party.setMoodboard(new Moodboard());
+        DataCache.getInstance().setCurrentParty(party);
+        new SavePartyJob(null, true).onRun();
+        assertTrue(waitFor(() -> Stored.rows("Party", "name = 'Untagged Party'").size() == 1));
     }
 
     private static Tag tag(String name) {
