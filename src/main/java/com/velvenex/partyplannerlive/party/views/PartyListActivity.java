@@ -77,7 +77,8 @@ public class PartyListActivity extends RecyclerViewActivity {
         super.onCreate(savedInstanceState);
         Bundle b = getIntent().getExtras();
         // With the extra present, only the flag is read and no layout, toolbar, list or drawer is
-        // set up. getPartyList then starts another activity and finishes.
+        // set up. getPartyList then starts another activity and finishes, and no settings menu is
+        // set up.
         if(b != null && b.containsKey(IS_FROM_ON_BOARDING))
             isFromStartup = (boolean)b.get(IS_FROM_ON_BOARDING);
         else {
@@ -118,7 +119,8 @@ public class PartyListActivity extends RecyclerViewActivity {
         // Get party list
         getPartyList();
         //Init setting menu
-        initSettingsMenu();
+        if (!isFromStartup)
+            initSettingsMenu();
     }
 
     private void setFloatingButton() {
@@ -232,7 +234,6 @@ public class PartyListActivity extends RecyclerViewActivity {
             @Override
             public void onClick(View v) {
                 if (CheckInternet.isPresent(PartyListActivity.this)) {
-                    URLActivity.openUrlInBrowser(PartyListActivity.this, URLActivity.TOS_URL);
                     startActivity(URLActivity.makeIntent(PartyListActivity.this,URLActivity.TOS_URL,getResources().getString(R.string.tos)));
                     mDrawerLayout.closeDrawers();
                 }
@@ -376,11 +377,12 @@ public class PartyListActivity extends RecyclerViewActivity {
                                 try {
                                     Party party = adapter.getItem(position);
                                     try {
-                                        // A UserException from the delete is only printed, and the
-                                        // row is still removed from the adapter.
+                                        // A UserException from the delete is printed, and the row
+                                        // stays in the adapter.
                                         PartyController.getInstance(PartyListActivity.this).deleteParty(party);
                                     } catch (UserException e) {
                                         e.printStackTrace();
+                                        return;
                                     }
                                     adapter.remove(position);
                                     adapter.notifyDataSetChanged();
@@ -436,5 +438,12 @@ public class PartyListActivity extends RecyclerViewActivity {
         partyListAdapter.replaceList(DataCache.getInstance().getParties());
         if(!EventBus.getDefault().isRegistered(PartyListActivity.this))
             EventBus.getDefault().register(PartyListActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(EventBus.getDefault().isRegistered(PartyListActivity.this))
+            EventBus.getDefault().unregister(PartyListActivity.this);
+        super.onDestroy();
     }
 }

@@ -107,8 +107,8 @@ public class PartyMenuFragment extends Fragment {
 
     /**
      * When the tab becomes visible, the "menuItems" relation is fetched until one fetch succeeds.
-     * A fault re-enters this method, so repeated faults keep retrying. Cached data is shown at
-     * once through the final loadRecipeData call.
+     * After a fault the fetch runs again the next time the tab becomes visible. Cached data is
+     * shown at once through the final loadRecipeData call.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -143,7 +143,6 @@ public class PartyMenuFragment extends Fragment {
                         @Override
                         public void handleFault(BackendlessFault fault) {
                             new SavePartyJob((PartyViewActivity) getActivity(), true).checkIfUserHasBeenKickedOut(fault, getActivity());
-                            setUserVisibleHint(true);
                         }
                     });
                 }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -84,6 +85,7 @@ public class PartyPlannerFragment extends Fragment {
     private AlertDialog loadingAlertDialog;
     private View loadingDataContainer;
     private boolean isAppointmentListOpen;
+    private RequestQueue requestQueue;
 
     public static PartyPlannerFragment newInstance() {
 
@@ -197,9 +199,9 @@ public class PartyPlannerFragment extends Fragment {
                     @Override
                     public void handleFault(BackendlessFault fault) {
                         new SavePartyJob((PartyViewActivity) getActivity(), true).checkIfUserHasBeenKickedOut(fault, getActivity());
-                        // Retries through setUserVisibleHint. isPlannerDataLoaded is still false,
-                        // so the load runs again while the fragment is added.
-                        setUserVisibleHint(true);
+                        // isPlannerDataLoaded is still false, so the load runs again when the tab
+                        // is shown again or the screen resumes.
+                        loadingDataContainer.setVisibility(View.GONE);
                     }
                 });
             } else {
@@ -521,9 +523,9 @@ public class PartyPlannerFragment extends Fragment {
         // * 1000 = 259,200,000 ms.
         long MILLIS_3_DAYS = DataCache.getInstance().getConfig().getAppointmentDaysAhead() * 24 * 60 * 60 * 1000L;
         loadListOfAppointments(listView, (ProgressBar) alertDialog.findViewById(R.id.progress), appointments, appointmentsAdapter, alertDialog, System.currentTimeMillis() + MILLIS_3_DAYS);
-        // Cancelling the list falls back to the approximate-date layout.
+        // Cancelling the list sends the planner notice and shows the approximate-date layout.
         alertDialog.setOnCancelListener(dialog -> {
-            if (!isAppointmentListOpen) {
+            if (isAppointmentListOpen) {
                 sendPlannerEmail();
             }
             // show approx meeting date/time
@@ -613,8 +615,8 @@ public class PartyPlannerFragment extends Fragment {
         Calendar mCalendar = new GregorianCalendar();
         mCalendar.setTime(startTime);
         TimeZone mTimeZone = mCalendar.getTimeZone();
-        int mGMTOffset = mTimeZone.getRawOffset();
-        // getRawOffset ignores daylight saving, and HOURS.convert truncates toward zero. So
+        int mGMTOffset = mTimeZone.getOffset(startTime.getTime());
+        // getOffset counts daylight saving at the start, and HOURS.convert truncates toward zero. So
         // -18,000,000 ms gives "-5", and a +5:30 zone (19,800,000 ms) gives "5". Positive values
         // carry no plus sign, so the URL reads "GMT5:00".
         String offset = String.valueOf(TimeUnit.HOURS.convert(mGMTOffset, TimeUnit.MILLISECONDS));
@@ -698,6 +700,9 @@ public class PartyPlannerFragment extends Fragment {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    alertDialog.dismiss();
+                    Toast.makeText(getContext(), R.string.error_scheduling_appointment, Toast.LENGTH_SHORT).show();
+                    hideLoadingDialog();
                 }
             }
         }, new Response.ErrorListener() {
@@ -710,8 +715,11 @@ public class PartyPlannerFragment extends Fragment {
 
             }
         });
-        // A new request queue is made for each booking.
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        // One request queue serves every booking of this fragment.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
+        requestQueue.add(stringRequest);
     }
 
     /**

@@ -85,7 +85,7 @@ public class PartyViewFragment extends Fragment {
     /**
      * Spinners report a selection when their adapter and initial position are set, not only when
      * the user picks one. The first two callbacks of each spinner are skipped, and only later ones
-     * count as user choices. Nothing in this class resets these flags.
+     * count as user choices. Each later set-up (on resume) skips its own callback again.
      */
     boolean isThemeInitialized = false, isTypeInitialized = false;
     boolean isThemeInitialized2 = false, isTypeInitialized2 = false;
@@ -335,8 +335,8 @@ public class PartyViewFragment extends Fragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // A title left empty on losing focus falls back to the occasion's default English
-                // name. The setText also triggers the watcher above.
-                if( (!hasFocus) && TextUtils.isEmpty(partyTitleView.getText().toString()))  {
+                // name, if the party has an occasion. The setText also triggers the watcher above.
+                if( (!hasFocus) && TextUtils.isEmpty(partyTitleView.getText().toString()) && mParty.getOccasion() != null)  {
                     partyTitleView.setText(mParty.getOccasion().getDefaultPartyNameEn());
                     mParty.setName(partyTitleView.getText().toString());
                     DataCache.getInstance().setCurrentParty(mParty);
@@ -489,6 +489,7 @@ public class PartyViewFragment extends Fragment {
         );
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        isThemeInitialized2 = false;
         mPartyStyle.setAdapter(adapter);
 
         // Selecting the saved style here causes spinner callbacks that the flags above are meant
@@ -558,6 +559,7 @@ public class PartyViewFragment extends Fragment {
         );
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        isTypeInitialized2 = false;
         mPartyType.setAdapter(adapter);
 
         // Selecting the saved type here causes spinner callbacks that the flags above are meant to
@@ -579,9 +581,8 @@ public class PartyViewFragment extends Fragment {
                     {
                         Type type = Type.getByName(mPartyType.getSelectedItem().toString());
 
-                        // Unlike the style spinner, this requires the party to already have a
-                        // type. A party with no type never takes one from this spinner.
-                        if ((type != null) && (mParty.getType() != null) && !type.getNameEn().equals(mParty.getType().getNameEn())) {
+                        // As for the style, a party with no type yet accepts any found type.
+                        if ((type != null) && (mParty.getType() == null || !type.getNameEn().equals(mParty.getType().getNameEn()))) {
 
                             mParty.setType(type);
                             adapter.setSelection(position);

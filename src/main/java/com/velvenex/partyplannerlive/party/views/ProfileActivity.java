@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.backendless.Backendless;
 import com.backendless.BackendlessUser;
@@ -173,6 +174,7 @@ public class ProfileActivity extends AppCompatActivity
     private void saveChanges(String firstName, String lastName)
     {
         BackendlessUser user = backendlessUser;
+        final Object oldFirstName = user.getProperty("firstName"), oldLastName = user.getProperty("lastName");
         user.setProperty("firstName", firstName);
         user.setProperty("lastName", lastName);
 
@@ -195,6 +197,11 @@ public class ProfileActivity extends AppCompatActivity
                 public void handleFault( BackendlessFault backendlessFault )
                 {
                     Log.d("MARLOW", "BackendlessFault: " + backendlessFault.toString());
+                    // The server keeps the old names, so the local copy takes them back.
+                    user.setProperty("firstName", oldFirstName);
+                    user.setProperty("lastName", oldLastName);
+                    DataCache.getInstance().setUser(ProfileActivity.this, new User(user));
+                    Toast.makeText(getApplicationContext(), R.string.party_not_saved, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (BackendlessException e)

@@ -1,6 +1,7 @@
 package com.velvenex.partyplannerlive.party.views;
 
 import android.app.Application;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -13,11 +14,13 @@ import com.velvenex.partyplannerlive.DataCache;
 import com.velvenex.partyplannerlive.PartyPlannerConfig;
 import com.velvenex.partyplannerlive.R;
 import com.velvenex.partyplannerlive.login.models.User;
+import com.velvenex.partyplannerlive.party.entities.Party;
 import com.velvenex.partyplannerlive.splash.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +73,27 @@ public class PartyMenuFragmentTest extends AppTestCase {
             }
             return false;
         }));
+    }
+
+    /** The party is gone from the server: showing the menu tab fetches it once, not again and again. */
+    @Test
+    public void menuTabFetchesOnceWhenThePartyCannotBeLoaded() {
+        PartyViewActivity party = openDemoParty();
+        Backendless.Data.of(Party.class).remove(DataCache.getInstance().getCurrentParty(), null);
+        party.setCurrentItem(1);
+        assertEquals(1, faultsAfterTasks(100));
+    }
+
+    /** Runs that many tasks of the main looper, one by one, and counts the party loads that faulted. */
+    static int faultsAfterTasks(int tasks) {
+        for (int i = 0; i < tasks; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        int faults = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PartyViewActivity")) {
+            faults += item.msg.startsWith("fault") ? 1 : 0;
+        }
+        return faults;
     }
 
     static PartyViewActivity openDemoParty() {

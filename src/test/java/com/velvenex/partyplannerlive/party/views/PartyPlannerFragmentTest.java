@@ -14,9 +14,11 @@ import com.backendless.Backendless;
 import com.backendless.CustomService;
 import com.backendless.KFRCodeService;
 import com.backendless.Stored;
+import com.sun.net.httpserver.HttpServer;
 import com.velvenex.partyplannerlive.AppTestCase;
 import com.velvenex.partyplannerlive.DataCache;
 import com.velvenex.partyplannerlive.login.models.User;
+import com.velvenex.partyplannerlive.party.entities.Party;
 import com.velvenex.partyplannerlive.PartyPlannerConfig;
 import com.velvenex.partyplannerlive.R;
 import com.velvenex.partyplannerlive.splash.SplashActivity;
@@ -27,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +41,7 @@ import us.zoom.sdk.ZoomSDK;
 import zoomapi.ZoomApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +130,46 @@ public class PartyPlannerFragmentTest extends AppTestCase {
         join.performClick();
         assertTrue(waitFor(() -> ZoomSDK.getInstance().getMeetingService() != null
                 && meetingId.equals(ZoomSDK.getInstance().getMeetingService().getMeetingNumber())));
+    }
+
+    /** A meeting reply without its id books nothing, says so and takes the loading dialog away. */
+    @Test
+    public void bookingReportsAMeetingReplyWithoutId() throws Exception {
+        PartyViewActivity activity = openDemoPartyPlanner().get();
+        HttpServer zoom = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        zoom.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        zoom.start();
+        String endpoint = PartyPlannerConfig.zoomApiEndpoint;
+        PartyPlannerConfig.zoomApiEndpoint = "http://127.0.0.1:" + zoom.getAddress().getPort();
+        try {
+            CustomService.SERVICES.put("KFRCodeService", new PayingCodeService());
+            redeem(activity, "KFR-1234", R.id.btn_yes).findViewById(R.id.btn_yes).performClick();
+            AlertDialog slots = ShadowAlertDialog.getLatestAlertDialog();
+            ListView list = (ListView) slots.findViewById(R.id.list);
+            assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+            slots.findViewById(R.id.btn_confirm).performClick();
+            AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(waitFor(() -> !loading.isShowing()));
+        } finally {
+            zoom.stop(0);
+            PartyPlannerConfig.zoomApiEndpoint = endpoint;
+        }
+        assertEquals(activity.getString(R.string.error_scheduling_appointment), ShadowToast.getTextOfLatestToast());
+        assertNull(Stored.row("Party", "party-demo").get("appointment"));
+    }
+
+    /** The party is gone from the server: the planner tab loads it once and takes its loading cover away. */
+    @Test
+    public void plannerTabLoadsOnceWhenThePartyCannotBeLoaded() {
+        PartyViewActivity party = PartyMenuFragmentTest.openDemoParty();
+        Backendless.Data.of(Party.class).remove(DataCache.getInstance().getCurrentParty(), null);
+        party.setCurrentItem(3);
+        assertEquals(1, PartyMenuFragmentTest.faultsAfterTasks(100));
+        assertEquals(View.GONE, party.findViewById(R.id.loading_data_container).getVisibility());
     }
 
     /** Types the code, taps redeem and waits for the dialog that answers it (its button with that id). */

@@ -31,6 +31,7 @@ import com.velvenex.partyplannerlive.login.views.LoginActivity;
 import com.velvenex.partyplannerlive.party.entities.Party;
 import com.velvenex.partyplannerlive.splash.SplashActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +48,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +178,30 @@ public class PartyViewsTest extends AppTestCase {
         assertTrue(waitFor(() -> "Bring more snacks".equals(row.get("notes"))));
     }
 
+    /** A party with no style, type or occasion: pickers set no style or type, a picked type is kept, a title may be cleared. */
+    @Test
+    public void overviewOfAPartyWithoutStyleTypeOrOccasion() {
+        login(DEMO);
+        Map<String, Object> row = Stored.row("Party", "party-demo");
+        row.remove("style");
+        row.remove("type");
+        row.remove("occasion");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<PartyViewActivity> screen = Robolectric.buildActivity(PartyViewActivity.class, nextStarted()).setup();
+        PartyViewActivity party = screen.get();
+        for (int i = 0; i < 2; i++) {
+            answer(screen, pick(screen, R.id.party_from_time_editText, TimePickerDialog.class), R.id.dialog_time_save);
+        }
+        assertNull(DataCache.getInstance().getCurrentParty().getType());
+        ((Spinner) party.findViewById(R.id.party_type_spinner)).setSelection(1);
+        EditText title = party.findViewById(R.id.party_title_editText);
+        title.requestFocus();
+        title.setText("");
+        party.findViewById(R.id.party_view_layout).requestFocus();
+        assertTrue(waitFor(() -> "type-brunch".equals(Stored.refId(row.get("type")))));
+        assertNull(row.get("style"));
+    }
+
     @Test
     public void partyListSortsOpensDeletesTheSwipedPartyUndoesAndLogsOut() {
         login(DEMO);
@@ -210,6 +236,18 @@ public class PartyViewsTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(waitFor(() -> !Backendless.UserService.isValidLogin()));
         assertTrue(again.isFinishing());
+    }
+
+    /** Started from onboarding with no recent party, the list forwards to party creation and leaves the event bus. */
+    @Test
+    public void partyListFromOnboardingForwardsToCreationAndLeavesTheEventBus() {
+        Intent intent = PartyListActivity.makeIntent(RuntimeEnvironment.getApplication())
+                .putExtra(PartyListActivity.IS_FROM_ON_BOARDING, true);
+        ActivityController<PartyListActivity> list = Robolectric.buildActivity(PartyListActivity.class, intent).create();
+        assertEquals(PartyOccasionActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(list.get().isFinishing());
+        list.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(list.get()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velvenex.partyplannerlive.party.views;
 
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -7,6 +8,7 @@ import com.backendless.Backendless;
 import com.backendless.Stored;
 import com.velvenex.partyplannerlive.AppTestCase;
 import com.velvenex.partyplannerlive.DataCache;
+import com.velvenex.partyplannerlive.PartyPlannerConfig;
 import com.velvenex.partyplannerlive.R;
 import com.velvenex.partyplannerlive.login.controllers.UserController;
 import com.velvenex.partyplannerlive.login.models.User;
@@ -47,5 +49,20 @@ public class ProfileActivityTest extends AppTestCase {
         assertEquals(change.getString(R.string.password_changed), ShadowToast.getTextOfLatestToast());
         assertEquals("NewPass9", Stored.user("demo@example.com").get("password"));
         assertEquals("Dana", Stored.user("demo@example.com").get("firstName"));
+    }
+
+    /** The server refuses the edited name: the app keeps the name the server has and says so. */
+    @Test
+    public void profileKeepsTheServersNameWhenTheUpdateFails() {
+        Context app = RuntimeEnvironment.getApplication();
+        Backendless.initApp(app, PartyPlannerConfig.BACKENDLESS_APP_ID, PartyPlannerConfig.BACKENDLESS_SECRET_KEY, "v1");
+        // A user the server no longer has.
+        DataCache.getInstance().setUser(app, new User("user-gone", "user-gone", "", "Gone", "User", "gone@example.com"));
+
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ((EditText) profile.findViewById(R.id.first_name)).setText("Dana");
+        profile.onBackPressed();
+        assertTrue(waitFor(() -> profile.getString(R.string.party_not_saved).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Gone", DataCache.getInstance().getUser(app).toBackendlessUser().getProperty("firstName"));
     }
 }
