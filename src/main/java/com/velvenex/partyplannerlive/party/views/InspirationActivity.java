@@ -48,7 +48,8 @@ import com.velvenex.partyplannerlive.party.entities.Party;
 import com.velvenex.partyplannerlive.party.views.adapters.CustomInspirationsAdapter2;
 import com.squareup.picasso.Picasso;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -337,8 +338,12 @@ public class InspirationActivity extends AppCompatActivity {
 
     private void uploadImage(final Uri uri) {
         // Downscaled before upload to bound memory. The result is null if the URI cannot be
-        // opened.
+        // opened, and then nothing is uploaded.
         final Bitmap bitmap = decodeSampledBitmapFromUri(uri, 512, 512);
+        if (bitmap == null) {
+            Toast.makeText(this, R.string.error_loading_data, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         ViewUtils.showKeyboard(this);
         // Logged-in user plus the current millisecond keeps remote names distinct between uploads.
@@ -461,9 +466,9 @@ public class InspirationActivity extends AppCompatActivity {
         // The first pass reads only the dimensions, with no pixel allocation, so the factor is
         // known before the full decode.
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), new Rect(), options);
-        } catch (FileNotFoundException e1) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, new Rect(), options);
+        } catch (IOException e1) {
             e1.printStackTrace();
         }
 
@@ -472,10 +477,10 @@ public class InspirationActivity extends AppCompatActivity {
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
 
-        try {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
             // A second stream is opened because the first pass consumed the first one.
-            bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
-        } catch (FileNotFoundException e) {
+            bm = BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
         }
 
         return bm;

@@ -18,7 +18,7 @@ import com.velvenex.partyplannerlive.party.entities.Tag;
 import com.velvenex.partyplannerlive.party.views.adapters.AmbianceAdapter;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -68,7 +68,7 @@ public class PartyAmbianceActivity extends BasePartyActivity {
         }
         
         //Get distinct
-        HashSet<MusicPlaylist> playlistHashSet = new HashSet<>(filteredMusicPlaylists);
+        LinkedHashSet<MusicPlaylist> playlistHashSet = new LinkedHashSet<>(filteredMusicPlaylists);
         filteredMusicPlaylists.clear();
         musicPlaylists = new ArrayList<>(playlistHashSet);
         

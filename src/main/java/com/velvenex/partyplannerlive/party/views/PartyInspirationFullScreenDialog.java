@@ -120,13 +120,13 @@ public class PartyInspirationFullScreenDialog extends AppCompatActivity {
                 mImage.setImageBitmap(bitmap);
                 mImage.setBackgroundColor(Color.WHITE);
 
-                // Only a successful load hides the progress bar.
                 findViewById(R.id.progress_bar).setVisibility(View.GONE);
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
                 Log.d("JORDAN", "Error loading bitmap");
+                findViewById(R.id.progress_bar).setVisibility(View.GONE);
             }
 
             @Override

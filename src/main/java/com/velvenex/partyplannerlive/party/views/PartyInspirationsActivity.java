@@ -102,7 +102,8 @@ public class PartyInspirationsActivity extends RecyclerViewActivity {
         mMoodboardSelectionEnabled = true;
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // Paired with the unregister in finish(), so every finish path stops event delivery.
+        // Paired with the unregisters in finish() and onDestroy(), so every finish path stops
+        // event delivery and a screen destroyed without finish (e.g. on rotation) is let go.
         EventBus.getDefault().register(this);
 
         // Build the RecyclerView
@@ -168,7 +169,7 @@ public class PartyInspirationsActivity extends RecyclerViewActivity {
     public void onEvent(SavePartyResultEvent savePartyResultEvent) {
         PartyPlannerLog.v(WHOAMI, "Party saved");
         // Only a successful save of a new party, with a current party set, opens the party screen
-        // and closes this one.
+        // and closes this one. A failed save shows the list again so another choice can be made.
         if (savePartyResultEvent.isSuccess() && mKindOfParty == NEW_PARTY) {
             Party party = DataCache.getInstance().getCurrentParty();
             if (party != null) {
@@ -177,14 +178,22 @@ public class PartyInspirationsActivity extends RecyclerViewActivity {
                 setResult(RESULT_OK);
                 finish();
             }
-        } else {
+        } else if (!savePartyResultEvent.isSuccess()) {
             Toast.makeText(this, R.string.error_creating_party, Toast.LENGTH_SHORT).show();
+            loadingSpinner.setVisibility(View.GONE);
+            toolbar.setVisibility(View.VISIBLE);
+            content.setVisibility(View.VISIBLE);
+            mMoodboardSelectionEnabled = true;
         }
     }
 
     @Subscribe
     public void onEvent(Map partyMap) {
         PartyPlannerLog.v(WHOAMI, "Party saved");
+        // An edit only hands back the chosen moodboard; a save of the edited party is not its end.
+        if (mKindOfParty == EDIT_PARTY) {
+            return;
+        }
         Party party = DataCache.getInstance().getCurrentParty();
         party.setObjectId((String) partyMap.get("objectId"));
         Intent intent = PartyViewActivity.makeIntent(getApplicationContext(), party);
@@ -216,11 +225,14 @@ public class PartyInspirationsActivity extends RecyclerViewActivity {
                 Moodboard inspiration = (Moodboard) data.getSerializableExtra(PartyInspirationFullScreenDialog.INSPIRATION);
                 int position = data.getIntExtra(PartyInspirationFullScreenDialog.POSITION, 0);
                 // findViewByPosition only finds a row that is currently laid out; the position is
-                // the one given to getInspirationFullScreenDialog.
+                // the one given to getInspirationFullScreenDialog. A row not laid out (e.g. after
+                // recreation) gets no heart, but the choice still goes on.
                 View v = getRow(position);
 
-                InspirationsRowHolder rowHolder = (InspirationsRowHolder) mInspirationsListView.getChildViewHolder(v);
-                rowHolder.setFavoriteStateOn();
+                InspirationsRowHolder rowHolder = v == null ? null : (InspirationsRowHolder) mInspirationsListView.getChildViewHolder(v);
+                if (rowHolder != null) {
+                    rowHolder.setFavoriteStateOn();
+                }
 
                 runNextStep(inspiration, rowHolder);
             }
@@ -232,8 +244,8 @@ public class PartyInspirationsActivity extends RecyclerViewActivity {
         }
 
         if (requestCode == PARTY_NAME_DIALOG) {
-            // Selection stays disabled while the party is being saved. It is re-enabled only on
-            // cancel.
+            // Selection stays disabled while the party is being saved. It is re-enabled on cancel
+            // or when the save fails.
             mMoodboardSelectionEnabled = false;
             if (resultCode == RESULT_OK) {
                 String partyName = null;
@@ -252,7 +264,10 @@ public class PartyInspirationsActivity extends RecyclerViewActivity {
                 }
             }
             if (resultCode == RESULT_CANCELED) {
-                mActiveRow.setFavoriteStateOff();
+                // No row is kept when the screen was recreated or the row was not laid out.
+                if (mActiveRow != null) {
+                    mActiveRow.setFavoriteStateOff();
+                }
                 mMoodboardSelectionEnabled = true;
             }
             // Set in getPartyNameDialog and dropped after every name-dialog result.
@@ -307,5 +322,14 @@ public class PartyInspirationsActivity extends RecyclerViewActivity {
         // Runs on every finish path, including the ones inside the event handlers.
         EventBus.getDefault().unregister(this);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen destroyed without finish (rotation, system recreation) leaves the bus here.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 }

@@ -134,7 +134,9 @@ public class RecipeDetailActivity extends AppCompatActivity
                 {
                     List<ShoppingListItem> itemsToRemove = new ArrayList<>();
                     mParty.getMenuItems().remove(mRecipe);
-                    for (ShoppingListItem shoppingListItem : shoppingListItems)
+                    // The party's list as it is now: the grocery list screen may have replaced it
+                    // since this screen opened.
+                    for (ShoppingListItem shoppingListItem : mParty.getShoppingList())
                     {
                         if (shoppingListItem.getRecipe().
                                 getRecipeName().equals(mRecipe.getRecipeName()))

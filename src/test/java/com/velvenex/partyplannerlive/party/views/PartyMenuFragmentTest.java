@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,30 @@ public class PartyMenuFragmentTest extends AppTestCase {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void recipeTakenOffAfterTheGroceryListTakesAllItsIngredientsWithIt() {
+        PartyViewActivity party = openDemoParty();
+        ListView list = (ListView) page(party, 1, PartyMenuFragment.class).findViewById(R.id.list);
+        assertTrue(waitFor(() -> names(list, R.id.name).contains("Crispy Rice Treats")));
+        row(list, R.id.name, "Crispy Rice Treats").findViewById(R.id.image).performClick();
+        RecipeDetailActivity detail = follow(RecipeDetailActivity.class);
+        shadowOf(detail).clickMenuItem(R.id.grocery_list);
+        ShoppingListActivity shopping = follow(ShoppingListActivity.class);
+        assertTrue(waitFor(() -> names((ListView) shopping.findViewById(R.id.list_view), R.id.name).contains("Butter")));
+
+        detail.findViewById(R.id.btn_favourite).performClick();
+        assertTrue(waitFor(() -> !stored("menuItems").contains("rec-treats")));
+        assertFalse(recipesOf(stored("shoppingList")).contains("rec-treats"));
+    }
+
+    private static List<String> recipesOf(List<String> items) {
+        List<String> recipes = new ArrayList<>();
+        for (String id : items) {
+            recipes.add(Stored.refId(Stored.row("ShoppingListItem", id).get("recipe")));
+        }
+        return recipes;
     }
 
     static PartyViewActivity openDemoParty() {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,14 +30,17 @@ import com.velvenex.partyplannerlive.common.views.TimePickerDialog;
 import com.velvenex.partyplannerlive.login.models.User;
 import com.velvenex.partyplannerlive.login.views.LoginActivity;
 import com.velvenex.partyplannerlive.party.entities.Party;
+import com.velvenex.partyplannerlive.party.events.SavePartyResultEvent;
 import com.velvenex.partyplannerlive.splash.SplashActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,6 +51,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,6 +240,102 @@ public class PartyViewsTest extends AppTestCase {
         Intent reopened = nextStarted();
         assertEquals("party-demo", ((Party) reopened.getSerializableExtra("PARTY")).getObjectId());
         assertEquals("party-demo", DataCache.getInstance().getCurrentParty().getObjectId());
+    }
+
+    @Test
+    public void inspirationsScreenShowsTheListAgainWhenTheSaveFailsAndAnotherHeartTakesOver() throws Exception {
+        startLoggedIn(DEMO);
+        nextStarted();
+        PartyInspirationsActivity inspirations = launch(PartyInspirationsActivity.class, PartyInspirationsActivity.makeIntent(
+                RuntimeEnvironment.getApplication(), DataCache.getInstance().getCurrentParty().getOccasion(), PartyInspirationsActivity.NEW_PARTY, null, true));
+        RecyclerView rows = inspirations.getRecyclerView();
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_favorite_inactive).performClick();
+        PartyNameDialog name = follow(PartyNameDialog.class);
+        name.findViewById(R.id.dialog_party_save).performClick();
+        // The server cannot be reached, so the new party's save fails.
+        Field server = Backendless.class.getDeclaredField("server");
+        server.setAccessible(true);
+        server.set(null, null);
+        shadowOf(inspirations).receiveResult(name.getIntent(), shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        assertTrue(waitFor(() -> inspirations.findViewById(R.id.content).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, inspirations.findViewById(R.id.progress_spinner).getVisibility());
+
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.button_favorite_inactive).performClick();
+        assertEquals(PartyNameDialog.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_favorite_active).getVisibility());
+    }
+
+    @Test
+    public void inspirationsEditScreenKeepsTheEditThroughSavesAndRecycledRows() {
+        startLoggedIn(DEMO);
+        PartyViewActivity party = openPartyScreen();
+        Party current = DataCache.getInstance().getCurrentParty();
+        ((EditText) party.findViewById(R.id.party_title_editText)).setText("Renamed");
+        PartyInspirationsActivity edit = launch(PartyInspirationsActivity.class, PartyInspirationsActivity.makeIntent(party,
+                current.getOccasion(), PartyInspirationsActivity.EDIT_PARTY, current.getMoodboard(), false));
+        // The party screen's save is answered while the moodboard is being picked.
+        assertTrue(waitFor(() -> "Renamed".equals(Stored.row("Party", "party-demo").get("name"))));
+        settle(100);
+        EventBus.getDefault().post(new SavePartyResultEvent(DataCache.getInstance().getCurrentParty()));
+        assertFalse(edit.isFinishing());
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        // The row of the party's moodboard, recycled for another moodboard, drops its heart.
+        RecyclerView rows = edit.getRecyclerView();
+        RecyclerView.ViewHolder active = rows.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, active.itemView.findViewById(R.id.button_favorite_active).getVisibility());
+        rows.getAdapter().bindViewHolder(active, 1);
+        assertEquals(View.GONE, active.itemView.findViewById(R.id.button_favorite_active).getVisibility());
+    }
+
+    @Test
+    public void inspirationsScreenRecreatedTakesTheFullScreenChoiceAndLetsTheOldScreenGo() {
+        startLoggedIn(DEMO);
+        nextStarted();
+        Intent intent = PartyInspirationsActivity.makeIntent(RuntimeEnvironment.getApplication(),
+                DataCache.getInstance().getCurrentParty().getOccasion(), PartyInspirationsActivity.NEW_PARTY, null, true);
+        ActivityController<PartyInspirationsActivity> before = Robolectric.buildActivity(PartyInspirationsActivity.class, intent).setup();
+        before.get().getInspirationFullScreenDialog(DataCache.getInstance().getMoodboards().get(1), 1);
+        Intent opened = shadowOf(before.get()).peekNextStartedActivityForResult().intent;
+        int request = shadowOf(before.get()).getNextStartedActivityForResult().requestCode;
+        PartyInspirationFullScreenDialog dialog = launch(PartyInspirationFullScreenDialog.class, opened);
+        dialog.findViewById(R.id.dialog_fullscreen_inspirations_select).performClick();
+        // Rotation: the screen is destroyed without finish and made again; the dialog's answer
+        // reaches the new one before its list is laid out.
+        before.pause().stop().destroy();
+        ActivityController<PartyInspirationsActivity> after = Robolectric.buildActivity(PartyInspirationsActivity.class, intent).create().start();
+        after.get().onActivityResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        after.resume();
+        assertEquals(PartyNameDialog.class.getName(), nextStarted().getComponent().getClassName());
+        after.get().onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertFalse(EventBus.getDefault().isRegistered(before.get()));
+    }
+
+    @Test
+    public void colorSchemeRowRecycledForAnotherSchemePicksNothing() {
+        startLoggedIn(DEMO);
+        openPartyScreen();
+        PartyColorSchemeActivity schemes = launch(PartyColorSchemeActivity.class,
+                PartyColorSchemeActivity.makeIntent(RuntimeEnvironment.getApplication()));
+        RecyclerView rows = schemes.getRecyclerView();
+        RecyclerView.ViewHolder chosen = rows.getChildViewHolder(rowWithText(rows, "Red & Gold"));
+        rows.getAdapter().bindViewHolder(chosen, rows.getChildAdapterPosition(rowWithText(rows, "Rainbow")));
+        assertFalse(schemes.isFinishing());
+    }
+
+    @Test
+    public void partyRowRecycledForAPartyWithoutMoodboardDropsTheCover() {
+        login(DEMO);
+        addParty("Spring Brunch", 5);
+        PartyPlannerConfig.saveMostRecentPartyId(RuntimeEnvironment.getApplication(), "party-demo");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        RecyclerView rows = openList(openPartyScreen()).getRecyclerView();
+        RecyclerView.ViewHolder demo = rows.findViewHolderForAdapterPosition(1);
+        ImageView cover = (ImageView) demo.itemView.findViewById(R.id.party_element_image);
+        assertTrue(waitFor(() -> cover.getDrawable() != null));
+        rows.getAdapter().bindViewHolder(demo, 0);
+        settle(200);
+        assertNull(cover.getDrawable());
     }
 
     /** Logs the user in as the app's login does and starts the app where it starts, the splash. */

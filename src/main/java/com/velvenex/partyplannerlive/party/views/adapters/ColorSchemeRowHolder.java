@@ -34,9 +34,9 @@ public class ColorSchemeRowHolder extends RecyclerView.ViewHolder implements Vie
         mContext = (PartyColorSchemeActivity) row.getContext();
         row.setOnClickListener(this);
 
-        // While the activity's isInit flag is set, the first check change only clears the flag.
-        // Every later change acts like a row tap. setChecked in bindModel fires this listener
-        // whenever it actually changes the state.
+        // While the activity's isInit flag is set, a check change only clears the flag. Every
+        // other change acts like a row tap. bindModel sets the flag around its setChecked, so
+        // binding (or recycling) a row never picks a scheme.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -63,7 +63,9 @@ public class ColorSchemeRowHolder extends RecyclerView.ViewHolder implements Vie
         mColorScheme = colorScheme;
         mLabel.setText(ViewUtils.isSpanish()? colorScheme.getNameEs() : colorScheme.getNameEn());
         // If no scheme is selected, every box stays unchecked.
+        mContext.isInit = true;
         checkBox.setChecked(selectedColorScheme != null && selectedColorScheme.equals(colorScheme));
+        mContext.isInit = false;
     }
 
     @Override

@@ -61,12 +61,15 @@ public class InspirationsRowHolder extends RecyclerView.ViewHolder implements Vi
         PartyPlannerLog.v(WHOAMI, inspiration.getObjectId());
         PartyPlannerLog.v(WHOAMI, mActiveMoodboardId);
         picasso.load(ViewUtils.isSpanish() ? inspiration.getTableImageUrlEs() : inspiration.getTableImageUrl()).into(mImage);
-        // bindModel only ever turns the heart on, never off.
+        // A recycled row may show another moodboard's heart, so a row that is not the active
+        // moodboard is turned off.
         if (inspiration.getObjectId().equals(mActiveMoodboardId)) {
             setFavoriteStateOn();
-            // setFavoriteStateOn records this row only when another row was already active, so the
-            // first active row is recorded here.
+            // setFavoriteStateOn skips a row whose heart is already on, so this row is recorded
+            // here too.
             currentActivewRow = this;
+        } else {
+            setFavoriteStateOff();
         }
         this.mMoodboard = inspiration;
     }
@@ -126,8 +129,8 @@ public class InspirationsRowHolder extends RecyclerView.ViewHolder implements Vi
         if (mImageFavoriteActive.getVisibility() == View.GONE) {
             if (currentActivewRow != null) {
                 currentActivewRow.setFavoriteStateOff();
-                currentActivewRow = this;
             }
+            currentActivewRow = this;
 
             mImageFavoriteActive.setVisibility(View.VISIBLE);
             mImageFavoriteInactive.setVisibility(View.GONE);

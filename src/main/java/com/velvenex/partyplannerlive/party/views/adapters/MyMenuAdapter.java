@@ -115,7 +115,7 @@ public class MyMenuAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return groupPosition * childPosition;
+        return childPosition;
     }
 
     @Override

@@ -52,7 +52,10 @@ public class PartyRowHolder extends RecyclerView.ViewHolder {
 
         // Get the moodboard cover image
         Moodboard moodboard = party.getMoodboard();
-        // With no moodboard or an empty URL, no load starts and mImage is left unchanged.
+        // With no moodboard or an empty URL, no load starts and mImage stays empty: a recycled row
+        // drops the previous party's cover and any load still running for it.
+        picasso.cancelRequest(mImage);
+        mImage.setImageDrawable(null);
         if (moodboard != null) {
             String imageUrl = moodboard.getCoverImageUrl();
             if (!TextUtils.isEmpty(imageUrl)) {

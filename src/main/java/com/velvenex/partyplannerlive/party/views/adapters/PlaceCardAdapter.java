@@ -1,6 +1,7 @@
 package com.velvenex.partyplannerlive.party.views.adapters;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,8 @@ public class PlaceCardAdapter extends BaseAdapter {
 
     public PlaceCardAdapter(Context context) {
         mContext = context;
-        // Registered with the default EventBus so that onEvent receives SavePartyResultEvent.
+        // Registered with the default EventBus so that onEvent receives SavePartyResultEvent. The
+        // list showing the adapter unregisters it when it lets it go (see below).
         EventBus.getDefault().register(this);
         picasso = PartyPlannerApplication.getInstance().getPicasso();
     }
@@ -94,6 +96,24 @@ public class PlaceCardAdapter extends BaseAdapter {
             }
         });
         return view;
+    }
+
+    /** A list takes the adapter (set or attached again), so the bus delivers to it again. */
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /** The list lets the adapter go (detached with its screen, or given another adapter). */
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Subscribe

@@ -35,7 +35,8 @@ public class ShoppingListAdapter extends BaseAdapter {
         this.context = context;
         partyController = PartyController.getInstance((Activity) context);
         party = DataCache.getInstance().getCurrentParty();
-        List<ShoppingListItem> shoppingList = party.getShoppingList();
+        // A copy, so the party's stored list does not grow with each adapter made for it.
+        List<ShoppingListItem> shoppingList = party.getShoppingList() == null ? null : new ArrayList<>(party.getShoppingList());
 
         // Append the menu's ingredients to an existing shopping list; duplicates are dropped below
         if (shoppingList != null && !shoppingList.isEmpty()) {
