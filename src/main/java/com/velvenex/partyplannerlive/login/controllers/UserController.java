@@ -41,11 +41,12 @@ public class UserController {
      * Returns the shared controller, creating it on first use.
      */
     public static synchronized UserController getInstance(Context context) {
-        // The context of the first caller is kept for the singleton's whole lifetime. Contexts
-        // passed later are ignored.
+        // Each caller's context becomes the one the controller works with, so a destroyed screen
+        // is not kept.
         if (instance == null) {
             instance = new UserController(context);
         }
+        instance.mContext = context;
         return instance;
     }
 

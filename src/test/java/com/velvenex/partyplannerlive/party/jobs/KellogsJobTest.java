@@ -56,6 +56,7 @@ public class KellogsJobTest extends AppTestCase {
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         WeakReference<Activity> destroyed = new WeakReference<>(first.get());
         PartyController.getInstance(first.get());
+        UserController.getInstance(first.get());
         AmbianceController.getInstance(first.get()).getMusicPlaylists();
         PlaceCardController.getInstance(first.get()).getPlaceCards();
         settle(500);
@@ -64,6 +65,7 @@ public class KellogsJobTest extends AppTestCase {
 
         Activity second = Robolectric.buildActivity(Activity.class).setup().get();
         PartyController.getInstance(second);
+        UserController.getInstance(second);
         AmbianceController.getInstance(second).getMusicPlaylists();
         PlaceCardController.getInstance(second).getPlaceCards();
         assertTrue(waitFor(() -> {
