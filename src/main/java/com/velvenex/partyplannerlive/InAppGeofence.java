@@ -96,9 +96,9 @@ class InAppGeofence {
                                     String simpleMesage = messagesList.get(0).getMessageBody().getMessage();
                                     Notification notification = VelvenexBroadcastReceiver.getNotification(context, simpleMesage, false, null);
                                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                                    // All three events use the fixed id 9000, so a new message
+                                    // All three events use the fixed GEOFENCE_PUSH_NOTIF_ID, so a new message
                                     // replaces the previous notification instead of stacking.
-                                    notificationManager.notify(9000, notification);
+                                    notificationManager.notify(VelvenexBroadcastReceiver.GEOFENCE_PUSH_NOTIF_ID, notification);
                                 }
                             }
 
@@ -134,7 +134,7 @@ class InAppGeofence {
                                     String simpleMesage = messagesList.get(0).getMessageBody().getMessage();
                                     Notification notification = VelvenexBroadcastReceiver.getNotification(context, simpleMesage, false, null);
                                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                                    notificationManager.notify(9000, notification);
+                                    notificationManager.notify(VelvenexBroadcastReceiver.GEOFENCE_PUSH_NOTIF_ID, notification);
                                 }
                             }
 
@@ -172,7 +172,7 @@ class InAppGeofence {
                                     String simpleMesage = messagesList.get(0).getMessageBody().getMessage();
                                     Notification notification = VelvenexBroadcastReceiver.getNotification(context, simpleMesage, false, null);
                                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                                    notificationManager.notify(9000, notification);
+                                    notificationManager.notify(VelvenexBroadcastReceiver.GEOFENCE_PUSH_NOTIF_ID, notification);
                                 }
                             }
 
