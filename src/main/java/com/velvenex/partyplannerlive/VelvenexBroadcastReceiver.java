@@ -132,7 +132,7 @@ public class VelvenexBroadcastReceiver extends BroadcastReceiver implements Push
             intent.putExtra(EXTRA_WAKE_LOCK_ID, id);
 
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            WakeLock wl = pm.newWakeLock(1, "wake:com:backendless:push:" + mNextId);
+            WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wake:com:backendless:push:" + mNextId);
             // With reference counting off, a single release() drops the lock however often it was
             // acquired.
             wl.setReferenceCounted(false);
@@ -161,7 +161,7 @@ public class VelvenexBroadcastReceiver extends BroadcastReceiver implements Push
             }
             
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            WakeLock wl = pm.newWakeLock(1, "wake:" + comp.flattenToShortString());
+            WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wake:" + comp.flattenToShortString());
             wl.setReferenceCounted(false);
             wl.acquire(MILLISECONDS_IN_1_MIN);
 
@@ -284,7 +284,7 @@ public class VelvenexBroadcastReceiver extends BroadcastReceiver implements Push
         PendingIntent fifteenMinNotif = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 15 * 60 * 1000 = 900000 ms before the appointment.
-        long triggerAtTime = originalAppointmentTime - (MINUTES_PRIOR_TO_NOTIFY * 60 * 1000);
+        long triggerAtTime = originalAppointmentTime - (MINUTES_PRIOR_TO_NOTIFY * MILLISECONDS_IN_1_MIN);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // set() lets the system delay this reminder. The two later alarms use setExact.
         am.set(AlarmManager.RTC_WAKEUP, triggerAtTime, fifteenMinNotif);
@@ -312,7 +312,7 @@ public class VelvenexBroadcastReceiver extends BroadcastReceiver implements Push
         endCallBroadcast.putExtra(NOTIFICATION_KEY, "nothing");
         PendingIntent endCallPendingIntent = PendingIntent.getBroadcast(context, 103, endCallBroadcast, PendingIntent.FLAG_UPDATE_CURRENT);
         // 20 * 60 * 1000 = 1200000 ms after the appointment.
-        am.setExact(AlarmManager.RTC_WAKEUP, originalAppointmentTime + (20 * 60 * 1000), endCallPendingIntent);
+        am.setExact(AlarmManager.RTC_WAKEUP, originalAppointmentTime + (20 * MILLISECONDS_IN_1_MIN), endCallPendingIntent);
     }
 
     /**

@@ -227,7 +227,7 @@ public class SplashActivity extends BasePartyActivity {
         // Any result other than RESULT_OK finishes the splash, whatever the request code.
         if(resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 9111:
+                case FirebaseManager.PLAY_SERVICES_RESOLUTION_REQUEST:
                     firebaseManager = FirebaseManager.getInstance(this);
                     continueInit();
                     break;

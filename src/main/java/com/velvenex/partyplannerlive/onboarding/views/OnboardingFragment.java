@@ -1,5 +1,6 @@
 package com.velvenex.partyplannerlive.onboarding.views;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class OnboardingFragment extends Fragment {
                 }
                 else{
                     // save flag on shared preferences that skip or onboarding has completed, then proceed to login screen
-                    SharedPreferences mPrefs = getActivity().getSharedPreferences(getActivity().getPackageName(),0);
+                    SharedPreferences mPrefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                     // Records the skip under OnboardingActivity's key; apply() writes in the
                     // background without blocking the click.
                     mPrefs.edit().putBoolean(OnboardingActivity.SHARED_PREF_SAVE_SKIP, true).apply();
