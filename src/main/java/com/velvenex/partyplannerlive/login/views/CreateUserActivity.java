@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.velvenex.partyplannerlive.DataCache;
 import com.velvenex.partyplannerlive.R;
 import com.velvenex.partyplannerlive.common.jobs.CheckInternet;
+import com.velvenex.partyplannerlive.common.utils.PartyPlannerConstants;
 import com.velvenex.partyplannerlive.common.utils.PartyPlannerLog;
 import com.velvenex.partyplannerlive.common.views.FontUtils;
 import com.velvenex.partyplannerlive.common.views.ViewUtils;
@@ -25,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Sign-up form. Returns 1 to LoginActivity when the account was created and logged in, and
+ * Sign-up form. Returns OK to LoginActivity when the account was created and logged in, and
  * RESULT_CANCELED when the backend refused it.
  */
 public class CreateUserActivity extends BaseLoginActivity {
@@ -153,8 +154,8 @@ public class CreateUserActivity extends BaseLoginActivity {
         if (userCreatedEvent.isSuccess()) {
             PartyPlannerLog.v(WHOAMI, "User created");
             DataCache.getInstance().setUser(this, userCreatedEvent.getUser());
-            // LoginActivity opens the party creation on 1.
-            setResult(1);
+            // LoginActivity opens the party creation on OK.
+            setResult(PartyPlannerConstants.OK);
         } else {
             PartyPlannerLog.v(WHOAMI, "User not created");
             // LoginActivity shows account_not_created.
@@ -175,9 +176,9 @@ public class CreateUserActivity extends BaseLoginActivity {
 
     @Override
     public void onBackPressed() {
-        // Leaving the form is not a failure: LoginActivity shows nothing for 2.
+        // Leaving the form is not a failure: LoginActivity shows nothing for CANCEL.
         PartyPlannerLog.v(WHOAMI, "Cancel");
-        setResult(2);
+        setResult(PartyPlannerConstants.CANCEL);
         finish();
     }
 }

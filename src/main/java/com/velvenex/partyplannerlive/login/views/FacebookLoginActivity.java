@@ -12,6 +12,7 @@ import com.velvenex.partyplannerlive.DataCache;
 import com.velvenex.partyplannerlive.PartyPlannerConfig;
 import com.velvenex.partyplannerlive.R;
 import com.velvenex.partyplannerlive.common.events.CheckBackendlessErrorEvent;
+import com.velvenex.partyplannerlive.common.utils.PartyPlannerConstants;
 import com.velvenex.partyplannerlive.common.utils.PartyPlannerLog;
 import com.velvenex.partyplannerlive.common.views.ViewUtils;
 import com.velvenex.partyplannerlive.login.controllers.UserController;
@@ -78,7 +79,7 @@ public class FacebookLoginActivity extends BaseLoginActivity {
                 getPartyList();
             }
         } else {
-            setResult(2);
+            setResult(PartyPlannerConstants.CANCEL);
             finish();
         }
     }
@@ -86,7 +87,7 @@ public class FacebookLoginActivity extends BaseLoginActivity {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CheckBackendlessErrorEvent backendlessErrorEvent) {
-        setResult(-2);
+        setResult(PartyPlannerConstants.NO_BACKENDLESS);
         finish();
     }
 

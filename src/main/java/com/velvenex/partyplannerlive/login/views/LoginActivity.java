@@ -16,6 +16,7 @@ import com.velvenex.partyplannerlive.DataCache;
 import com.velvenex.partyplannerlive.PartyPlannerConfig;
 import com.velvenex.partyplannerlive.R;
 import com.velvenex.partyplannerlive.common.jobs.CheckInternet;
+import com.velvenex.partyplannerlive.common.utils.PartyPlannerConstants;
 import com.velvenex.partyplannerlive.common.utils.PartyPlannerLog;
 import com.velvenex.partyplannerlive.common.views.FontUtils;
 import com.velvenex.partyplannerlive.common.views.ViewUtils;
@@ -248,7 +249,7 @@ public class LoginActivity extends BaseLoginActivity {
         switch (requestCode) {
             case RESET_PASSWORD: {
                 switch (resultCode) {
-                    case 1: {
+                    case PartyPlannerConstants.OK: {
                         msg = getResources().getString(R.string.temporary_password_sent);
                         break;
                     }
@@ -261,7 +262,7 @@ public class LoginActivity extends BaseLoginActivity {
             }
             case CREATE_ACCOUNT: {
                 switch (resultCode) {
-                    case 1: {
+                    case PartyPlannerConstants.OK: {
                         msg = "";
                         Intent intent = PartyOccasionActivity.makeIntent(getApplicationContext(), false, true);
                         startActivity(intent);
@@ -288,7 +289,7 @@ public class LoginActivity extends BaseLoginActivity {
                         msg = getResources().getString(R.string.account_not_created);
                         break;
                     }
-                    case -2: {
+                    case PartyPlannerConstants.NO_BACKENDLESS: {
                         msg = getResources().getString(R.string.error_no_backendless);
                         break;
                     }

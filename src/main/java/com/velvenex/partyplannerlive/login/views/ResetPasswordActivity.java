@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.velvenex.partyplannerlive.R;
+import com.velvenex.partyplannerlive.common.utils.PartyPlannerConstants;
 import com.velvenex.partyplannerlive.common.utils.PartyPlannerLog;
 import com.velvenex.partyplannerlive.common.views.FontUtils;
 import com.velvenex.partyplannerlive.common.views.ViewUtils;
@@ -112,7 +113,7 @@ public class ResetPasswordActivity extends BaseLoginActivity {
     public void onEvent(ResetPasswordEvent passReset) {
         if (passReset.isSuccess()) {
             PartyPlannerLog.v(WHOAMI, "Reset successful");
-            setResult(1);
+            setResult(PartyPlannerConstants.OK);
             finish();
         } else {
             //Progress Animation Method
@@ -137,7 +138,7 @@ public class ResetPasswordActivity extends BaseLoginActivity {
     @Override
     public void onBackPressed() {
         PartyPlannerLog.v(WHOAMI, "Cancel");
-        setResult(2);
+        setResult(PartyPlannerConstants.CANCEL);
         finish();
 
     }
