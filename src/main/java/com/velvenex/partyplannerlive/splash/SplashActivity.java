@@ -40,7 +40,6 @@ import com.velvenex.partyplannerlive.party.controllers.RecipeCategoryController;
 import com.velvenex.partyplannerlive.party.controllers.RecipeController;
 import com.velvenex.partyplannerlive.party.controllers.StyleController;
 import com.velvenex.partyplannerlive.party.controllers.TypeController;
-import com.velvenex.partyplannerlive.party.entities.Config;
 import com.velvenex.partyplannerlive.party.entities.Party;
 import com.velvenex.partyplannerlive.party.events.GetAmbianceResultEvent;
 import com.velvenex.partyplannerlive.party.events.GetColorSchemeResultEvent;
@@ -257,7 +256,7 @@ public class SplashActivity extends BasePartyActivity {
             progressBar.setProgress(progressBar.getProgress() + 8);
 
             // Only the first entry is used as the config, so the list must hold at least one.
-            dataCache.setConfig((Config) configResultEvent.getResultList().getData().get(0));
+            dataCache.setConfig(configResultEvent.getResultList().getData().get(0));
             OccasionController.getInstance(this).getOccasions();
         }
     }
