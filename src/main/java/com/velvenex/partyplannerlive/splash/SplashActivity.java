@@ -73,7 +73,7 @@ public class SplashActivity extends BasePartyActivity {
      */
     private boolean isDoneProcessing;
     private boolean isShowing;
-    private String partObjectIdToOpen;
+    private String partyObjectIdToOpen;
     boolean checkForLogin;
 
     public SplashActivity() {
@@ -122,7 +122,7 @@ public class SplashActivity extends BasePartyActivity {
             if (extras != null && extras.containsKey("partyid")) {
                 // Remembered so that, once the parties load, this party opens directly instead of
                 // the most recent one.
-                partObjectIdToOpen = (String) extras.get("partyid");
+                partyObjectIdToOpen = (String) extras.get("partyid");
             }
 
             setContentView(R.layout.activity_splash);
@@ -296,8 +296,8 @@ public class SplashActivity extends BasePartyActivity {
         }
     }
     @Subscribe
-    public void onEvent(GetTypeResultEvent inspirationsResult) {
-        if (inspirationsResult == null || inspirationsResult.getResultList() == null) {
+    public void onEvent(GetTypeResultEvent typeResult) {
+        if (typeResult == null || typeResult.getResultList() == null) {
             // try again
             handleNullResponse(new Runnable() {
                 @Override
@@ -308,7 +308,7 @@ public class SplashActivity extends BasePartyActivity {
         } else {
             progressBar.setMax(100);
             progressBar.setProgress(progressBar.getProgress() + 8);
-            dataCache.setTypes(inspirationsResult.getResultList().getData());
+            dataCache.setTypes(typeResult.getResultList().getData());
             RecipeCategoryController.getInstance(this).getRecipeCategories();
         }
     }
@@ -383,8 +383,8 @@ public class SplashActivity extends BasePartyActivity {
         }
     }
     @Subscribe
-    public void onEvent(GetColorSchemeResultEvent occasionResult) {
-        if (occasionResult == null || occasionResult.getResultList() == null) {
+    public void onEvent(GetColorSchemeResultEvent colorSchemeResult) {
+        if (colorSchemeResult == null || colorSchemeResult.getResultList() == null) {
             // try again
             handleNullResponse(new Runnable() {
                 @Override
@@ -395,14 +395,14 @@ public class SplashActivity extends BasePartyActivity {
         } else {
             progressBar.setMax(100);
             progressBar.setProgress(progressBar.getProgress() + 8);
-            dataCache.setColorSchemes(occasionResult.getResultList().getData());
+            dataCache.setColorSchemes(colorSchemeResult.getResultList().getData());
             AmbianceController.getInstance(this).getMusicPlaylists();
         }
     }
 
     @Subscribe
-    public void onEvent(GetAmbianceResultEvent occasionResult) {
-        if (occasionResult == null || occasionResult.getResultList() == null) {
+    public void onEvent(GetAmbianceResultEvent ambianceResult) {
+        if (ambianceResult == null || ambianceResult.getResultList() == null) {
             // try again
             handleNullResponse(new Runnable() {
                 @Override
@@ -413,7 +413,7 @@ public class SplashActivity extends BasePartyActivity {
         } else {
             progressBar.setMax(100);
             progressBar.setProgress(progressBar.getProgress() + 8);
-            dataCache.setMusicPlaylists(occasionResult.getResultList().getData());
+            dataCache.setMusicPlaylists(ambianceResult.getResultList().getData());
             // done getting config/data, now check for logged in user
             PartyPlannerApplication.getInstance().getJobManager().addJobInBackground(new CheckCurrentLoginJob());
         }
@@ -549,12 +549,12 @@ public class SplashActivity extends BasePartyActivity {
                     List<Party> result = partyResultEvent.getResultList().getData();
                     DataCache.getInstance().setParties(result);
 
-                    if (!TextUtils.isEmpty(partObjectIdToOpen)) {
+                    if (!TextUtils.isEmpty(partyObjectIdToOpen)) {
                         Party partyToOpen = null;
                         // Without a break, the last party with a matching id wins. Every party
                         // must have a non-null object id.
                         for (Party party : result) {
-                            if (party.getObjectId().equals(partObjectIdToOpen)) {
+                            if (party.getObjectId().equals(partyObjectIdToOpen)) {
                                 partyToOpen = party;
                             }
                         }
@@ -596,7 +596,7 @@ public class SplashActivity extends BasePartyActivity {
     }
 
 
-    private void continueWithLogin(List<Party> p) {
+    private void continueWithLogin(List<Party> parties) {
         // do we have a most recent party? if so, get it
         String mostRecentPartyId = PartyPlannerConfig.loadMostRecentPartyId(this);
 
@@ -606,7 +606,7 @@ public class SplashActivity extends BasePartyActivity {
         // always leads to creating a new party.
         if (TextUtils.isEmpty(mostRecentPartyId)) {
             // no most recent party saved --> must be the first time, go with most recent
-            if (p.isEmpty()) {
+            if (parties.isEmpty()) {
                 if (!isDoneProcessing) {
                     isDoneProcessing = true;
                     progressBar.setMax(100);
@@ -623,7 +623,7 @@ public class SplashActivity extends BasePartyActivity {
                     // party. The saved id is rewritten at each new maximum, so it ends as the
                     // newest party's id.
                     recentParty.setCreated(Long.MIN_VALUE);
-                    for (Party party : p) {
+                    for (Party party : parties) {
                         if (party.getCreated() > recentParty.getCreated()) {
                             recentParty = party;
                             PartyPlannerConfig.saveMostRecentPartyId(this, party.getObjectId());
@@ -640,7 +640,7 @@ public class SplashActivity extends BasePartyActivity {
         } else {
             // we have a saved id... if it is in the main list, go with that one else, go with most recent
 
-            if (p.isEmpty()) {
+            if (parties.isEmpty()) {
                 if (!isDoneProcessing) {
                     isDoneProcessing = true;
                     progressBar.setMax(100);
@@ -653,7 +653,7 @@ public class SplashActivity extends BasePartyActivity {
                 boolean foundMostRecentInList = false;
                 // The loop does not stop at a match. isDoneProcessing keeps a later duplicate id
                 // from starting a second screen.
-                for (Party party : p) {
+                for (Party party : parties) {
                     if (party.getObjectId().equals(mostRecentPartyId)) {
                         foundMostRecentInList = true;
                         // found the most recent party the user was actively working in...
@@ -687,7 +687,7 @@ public class SplashActivity extends BasePartyActivity {
                         isDoneProcessing = true;
                         Party recentParty = new Party();
                         recentParty.setCreated(Long.MIN_VALUE);
-                        for (Party party : p) {
+                        for (Party party : parties) {
                             if (party.getCreated() > recentParty.getCreated()) {
                                 recentParty = party;
                                 PartyPlannerConfig.saveMostRecentPartyId(this, party.getObjectId());
