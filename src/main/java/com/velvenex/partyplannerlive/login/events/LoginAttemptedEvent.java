@@ -4,29 +4,29 @@ import com.velvenex.partyplannerlive.login.models.User;
 
 public class LoginAttemptedEvent extends AutenticationResultEvent {
 
-    private boolean mIsFacebbok;
+    private boolean mIsFacebook;
 
     public LoginAttemptedEvent(Boolean result) {
         super(result);
-        mIsFacebbok = false;
+        mIsFacebook = false;
     }
 
     public LoginAttemptedEvent(Boolean result, Boolean isFacebook) {
         super(result);
-        mIsFacebbok = isFacebook;
+        mIsFacebook = isFacebook;
     }
 
     public LoginAttemptedEvent(Boolean result, User user) {
         super(result, user);
-        mIsFacebbok = false;
+        mIsFacebook = false;
     }
 
-    public LoginAttemptedEvent(Boolean result, User user,  Boolean isFacebbok) {
+    public LoginAttemptedEvent(Boolean result, User user,  Boolean isFacebook) {
         super(result, user);
-        mIsFacebbok = isFacebbok;
+        mIsFacebook = isFacebook;
     }
 
     public Boolean isFacebook() {
-        return mIsFacebbok;
+        return mIsFacebook;
     }
 }

@@ -26,12 +26,12 @@ public class CreateUserJob extends Job {
     private static String WHOAMI = "CreateUserJob";
 
     private User mUser;
-    private Context contextt;
+    private Context context;
 
-    public CreateUserJob(Context contextt, User user) {
+    public CreateUserJob(Context context, User user) {
         super(new Params(Priority.HIGH).requireNetwork().groupBy("login-flow").singleInstanceBy("login-flow"));
         mUser = user;
-        this.contextt = contextt;
+        this.context = context;
     }
 
     @Override
