@@ -141,7 +141,7 @@ public class OnboardingFragment extends Fragment {
                 imageResId = ViewUtils.isSpanish() ? R.drawable.ob_guest_es : R.drawable.ob_guest;
                 break;
         }
-        setupOnboardingColor(imageResId);
+        setupOnboardingImage(imageResId);
         setupOnboardingTexts(titleText, descriptionText);
         setupActiveDot(position);
     }
@@ -150,7 +150,7 @@ public class OnboardingFragment extends Fragment {
         ((TextView)mRootView.findViewById(R.id.s0_title)).setText(titleText);
         ((TextView)mRootView.findViewById(R.id.s0_description)).setText(descriptionText);
     }
-    private void setupOnboardingColor(int resId){
+    private void setupOnboardingImage(int resId){
         ImageView bigBox = (ImageView)mRootView.findViewById(R.id.big_box_onboarding);
         bigBox.setImageResource(resId);
     }
