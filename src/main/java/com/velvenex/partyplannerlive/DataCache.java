@@ -69,8 +69,7 @@ public class DataCache {
         }
         // The preferences file is named after the package; setUser writes the same file and keys.
         SharedPreferences preferences = context.getSharedPreferences(PartyPlannerApplication.getInstance().getPackageName(),Context.MODE_PRIVATE);
-        User user = new User(preferences.getString("ownerId", ""), preferences.getString("objectId", ""), preferences.getString("facebookId", ""), preferences.getString("firstName", ""), preferences.getString("lastName", ""), preferences.getString("email", ""));
-        return user;
+        return new User(preferences.getString("ownerId", ""), preferences.getString("objectId", ""), preferences.getString("facebookId", ""), preferences.getString("firstName", ""), preferences.getString("lastName", ""), preferences.getString("email", ""));
     }
 
     /**
