@@ -52,7 +52,7 @@ import com.velvenex.partyplannerlive.party.events.GetPlacecardResultEvent;
 import com.velvenex.partyplannerlive.party.events.GetRecipeCategoryResultEvent;
 import com.velvenex.partyplannerlive.party.events.GetRecipeResultEvent;
 import com.velvenex.partyplannerlive.party.events.GetTypeResultEvent;
-import com.velvenex.partyplannerlive.party.jobs.GetStyleResultEvent;
+import com.velvenex.partyplannerlive.party.events.GetStyleResultEvent;
 import com.velvenex.partyplannerlive.party.views.BasePartyActivity;
 import com.velvenex.partyplannerlive.party.views.PartyOccasionActivity;
 import com.velvenex.partyplannerlive.party.views.PartyViewActivity;

@@ -8,6 +8,7 @@ import com.backendless.async.callback.AsyncCallback;
 import com.backendless.exceptions.BackendlessFault;
 import com.velvenex.partyplannerlive.common.utils.PartyPlannerLog;
 import com.velvenex.partyplannerlive.party.entities.Style;
+import com.velvenex.partyplannerlive.party.events.GetStyleResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -1,8 +1,7 @@
-package com.velvenex.partyplannerlive.party.jobs;
+package com.velvenex.partyplannerlive.party.events;
 
 import com.backendless.BackendlessCollection;
 import com.velvenex.partyplannerlive.party.entities.Style;
-import com.velvenex.partyplannerlive.party.events.ResultEvent;
 
 /**
  * Carries the fetched style collection. The no-argument form carries none.
