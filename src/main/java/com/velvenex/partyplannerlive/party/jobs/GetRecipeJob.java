@@ -49,17 +49,17 @@ public class GetRecipeJob extends KellogsJob {
 			// Only the first page's total count is printed. The same callback object is reused for
 			// every page.
 			private boolean firstResponse = true;
-			public void handleResponse(BackendlessCollection<Recipe> restaurants) {
+			public void handleResponse(BackendlessCollection<Recipe> recipes) {
 				if (firstResponse) {
-					System.out.println("Total restaurants - " + restaurants.getTotalObjects());
+					System.out.println("Total restaurants - " + recipes.getTotalObjects());
 					firstResponse = false;
 				}
-				int loaded = restaurants.getCurrentPage().size();
+				int loaded = recipes.getCurrentPage().size();
 				System.out.println("Loaded " + loaded + " restaurants in the current page");
-				list.addAll(restaurants.getCurrentPage());
+				list.addAll(recipes.getCurrentPage());
 				// keep requesting pages until an empty one comes back
 				if (loaded > 0)
-					restaurants.nextPage(this);
+					recipes.nextPage(this);
 				else {
 					latch.countDown();
 					PartyPlannerLog.v(WHOAMI, "Getting Recipe success");
