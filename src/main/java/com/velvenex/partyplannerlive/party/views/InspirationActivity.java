@@ -468,8 +468,8 @@ public class InspirationActivity extends AppCompatActivity {
         options.inJustDecodeBounds = true;
         try (InputStream in = getContentResolver().openInputStream(uri)) {
             BitmapFactory.decodeStream(in, new Rect(), options);
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         // Calculate inSampleSize

@@ -75,8 +75,8 @@ public class PartyAmbianceActivity extends BasePartyActivity {
         
         
         	
-        AmbianceAdapter colorSchemeAdapter = new AmbianceAdapter(this, musicPlaylists);
-        mAmbianceListView.setAdapter(colorSchemeAdapter);
+        AmbianceAdapter ambianceAdapter = new AmbianceAdapter(this, musicPlaylists);
+        mAmbianceListView.setAdapter(ambianceAdapter);
         mAmbianceListView.setFooterDividersEnabled(false);
         
         // A non-clickable image footer, capped at 67dp converted to pixels for this screen's

@@ -88,13 +88,13 @@ public class PartyMenuFragment extends Fragment {
             }
         }
 
-        for(Recipe aRecipeList :recipeList){
+        for(Recipe recipe :recipeList){
             List<String> recipeTagName = new ArrayList<>();
-            for(Tag recipeTag : aRecipeList.getTags()){
+            for(Tag recipeTag : recipe.getTags()){
                 recipeTagName.add(recipeTag.getTag());
             }
             if(recipeTagName.containsAll(partyTagNames)){
-                filteredRecipes.add(aRecipeList);
+                filteredRecipes.add(recipe);
             }
         }
         // The HashSet drops duplicates using Recipe equality and does not keep the list order.

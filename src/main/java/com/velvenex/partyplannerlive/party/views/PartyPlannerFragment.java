@@ -119,8 +119,8 @@ public class PartyPlannerFragment extends Fragment {
         // The cached party is captured once here. The redeem path writes this same object back
         // into the cache.
         mParty = DataCache.getInstance().getCurrentParty();
-        TextView t2 = (TextView) rootView.findViewById(R.id.blurb_2);
-        t2.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView blurb2 = (TextView) rootView.findViewById(R.id.blurb_2);
+        blurb2.setMovementMethod(LinkMovementMethod.getInstance());
 
         rootView.findViewById(R.id.bottom_link).setOnClickListener(
                 (v) -> URLActivity.openUrlInBrowser(getContext(),
@@ -521,8 +521,8 @@ public class PartyPlannerFragment extends Fragment {
         listView.setAdapter(appointmentsAdapter);
         // The search starts this many days ahead, taken from config. For 3 days: 3 * 24 * 60 * 60
         // * 1000 = 259,200,000 ms.
-        long MILLIS_3_DAYS = DataCache.getInstance().getConfig().getAppointmentDaysAhead() * 24 * 60 * 60 * 1000L;
-        loadListOfAppointments(listView, (ProgressBar) alertDialog.findViewById(R.id.progress), appointments, appointmentsAdapter, alertDialog, System.currentTimeMillis() + MILLIS_3_DAYS);
+        long millisAhead = DataCache.getInstance().getConfig().getAppointmentDaysAhead() * 24 * 60 * 60 * 1000L;
+        loadListOfAppointments(listView, (ProgressBar) alertDialog.findViewById(R.id.progress), appointments, appointmentsAdapter, alertDialog, System.currentTimeMillis() + millisAhead);
         // Cancelling the list sends the planner notice and shows the approximate-date layout.
         alertDialog.setOnCancelListener(dialog -> {
             if (isAppointmentListOpen) {

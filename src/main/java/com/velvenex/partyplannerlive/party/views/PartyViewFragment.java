@@ -88,7 +88,7 @@ public class PartyViewFragment extends Fragment {
      * count as user choices. Each later set-up (on resume) skips its own callback again.
      */
     boolean isThemeInitialized = false, isTypeInitialized = false;
-    boolean isThemeInitialized2 = false, isTypeInitialized2 = false;
+    boolean isThemeSelectionInitialized = false, isTypeSelectionInitialized = false;
 
     /**
      * Use this factory. onCreateView reads the party from the arguments under PARTY, so a fragment
@@ -383,13 +383,13 @@ public class PartyViewFragment extends Fragment {
         occasionTextView = (TextInputEditText) getActivity().findViewById(R.id.party_occasion_editText);
 
         // Set occasion text.
-        String s1;
+        String occasionName;
         if(ViewUtils.isSpanish()) {
-            s1 = mParty.getOccasion().getNameEs();
+            occasionName = mParty.getOccasion().getNameEs();
         }else{
-            s1 = mParty.getOccasion().getNameEn();
+            occasionName = mParty.getOccasion().getNameEn();
         }
-        occasionTextView.setText(s1);
+        occasionTextView.setText(occasionName);
 
         occasionTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -489,7 +489,7 @@ public class PartyViewFragment extends Fragment {
         );
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        isThemeInitialized2 = false;
+        isThemeSelectionInitialized = false;
         mPartyStyle.setAdapter(adapter);
 
         // Selecting the saved style here causes spinner callbacks that the flags above are meant
@@ -512,7 +512,7 @@ public class PartyViewFragment extends Fragment {
                 if(isThemeInitialized)
                 {
                     //set the flag so next item we assume it is being selected by user from the menu
-                    if(isThemeInitialized2)
+                    if(isThemeSelectionInitialized)
                     {
                         // The style is looked up by the shown name, which can be the Spanish one.
                         // It is compared with the party's style by English name. A party with no
@@ -528,7 +528,7 @@ public class PartyViewFragment extends Fragment {
                     }
                     else
                     {
-                        isThemeInitialized2 = true;
+                        isThemeSelectionInitialized = true;
                     }
                 }
                 else
@@ -559,7 +559,7 @@ public class PartyViewFragment extends Fragment {
         );
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        isTypeInitialized2 = false;
+        isTypeSelectionInitialized = false;
         mPartyType.setAdapter(adapter);
 
         // Selecting the saved type here causes spinner callbacks that the flags above are meant to
@@ -577,7 +577,7 @@ public class PartyViewFragment extends Fragment {
 
                 if(isTypeInitialized)
                 {
-                    if(isTypeInitialized2)
+                    if(isTypeSelectionInitialized)
                     {
                         Type type = Type.getByName(mPartyType.getSelectedItem().toString());
 
@@ -592,7 +592,7 @@ public class PartyViewFragment extends Fragment {
                     }
                     else
                     {
-                        isTypeInitialized2 = true;
+                        isTypeSelectionInitialized = true;
                     }
                 }
                 else
