@@ -250,7 +250,7 @@ public class PartyInspirationsActivity extends RecyclerViewActivity {
             if (resultCode == RESULT_OK) {
                 String partyName = null;
                 if (data != null) {
-                    partyName = data.getStringExtra("PARTY_NAME");
+                    partyName = data.getStringExtra(PartyNameDialog.PARTY_NAME);
                 }
                 if (partyName != null && mOccasion != null && mMoodboard != null) {
                     loadingSpinner.setVisibility(View.VISIBLE);

@@ -180,9 +180,9 @@ public class PartyViewFragment extends Fragment {
             // Only the party is updated here. The date texts are refreshed by the onResume that
             // follows this callback.
             case EDIT_START_DATE:
-                int yearStart = data.getIntExtra("YEAR", 0);
-                int monthStart = data.getIntExtra("MONTH", 0);
-                int dayStart = data.getIntExtra("DAY", 0);
+                int yearStart = data.getIntExtra(DatePickerDialog.YEAR, 0);
+                int monthStart = data.getIntExtra(DatePickerDialog.MONTH, 0);
+                int dayStart = data.getIntExtra(DatePickerDialog.DAY, 0);
 
                 Long updatedEpoch = DateTimeUtils.updateDate(mParty.getStartTime(), yearStart, monthStart, dayStart);
 
@@ -199,9 +199,9 @@ public class PartyViewFragment extends Fragment {
                 }
                 break;
             case EDIT_END_DATE:
-                int yearEnd = data.getIntExtra("YEAR", 0);
-                int monthEnd = data.getIntExtra("MONTH", 0);
-                int dayEnd = data.getIntExtra("DAY", 0);
+                int yearEnd = data.getIntExtra(DatePickerDialog.YEAR, 0);
+                int monthEnd = data.getIntExtra(DatePickerDialog.MONTH, 0);
+                int dayEnd = data.getIntExtra(DatePickerDialog.DAY, 0);
 
                 updatedEpoch = DateTimeUtils.updateDate(mParty.getEndTime(), yearEnd, monthEnd, dayEnd);
                 // The end must be at least 60,000 ms (1 minute) after the start. Otherwise the
@@ -217,8 +217,8 @@ public class PartyViewFragment extends Fragment {
                 }
                 break;
             case EDIT_START_TIME:
-                int hour = data.getIntExtra("HOUR", 0);
-                int minute = data.getIntExtra("MINUTE", 0);
+                int hour = data.getIntExtra(TimePickerDialog.HOUR, 0);
+                int minute = data.getIntExtra(TimePickerDialog.MINUTE, 0);
                 updatedEpoch = DateTimeUtils.updateTime(mParty.getStartTime(), hour, minute);
 
                 String newTime = DateTimeUtils.longToTimeString(updatedEpoch);
@@ -240,8 +240,8 @@ public class PartyViewFragment extends Fragment {
                 }
                 break;
             case EDIT_END_TIME:
-                hour = data.getIntExtra("HOUR", 0);
-                minute = data.getIntExtra("MINUTE", 0);
+                hour = data.getIntExtra(TimePickerDialog.HOUR, 0);
+                minute = data.getIntExtra(TimePickerDialog.MINUTE, 0);
                 updatedEpoch = DateTimeUtils.updateTime(mParty.getEndTime(), hour, minute);
 
                 PartyPlannerLog.v(WHOAMI, String.format("Time: %d:%d ",hour, minute));
@@ -262,12 +262,12 @@ public class PartyViewFragment extends Fragment {
                 }
                 break;
             case EDIT_AMBIANCE:
-                MusicPlaylist musicPlaylist = (MusicPlaylist) data.getSerializableExtra("AMBIANCE");
+                MusicPlaylist musicPlaylist = (MusicPlaylist) data.getSerializableExtra(PartyAmbianceActivity.AMBIANCE);
                 mParty.setMusicPlaylist(musicPlaylist);
                 mAmbianceView.setText(musicPlaylist.getNameEn());
                 break;
             case EDIT_OCCASION:
-                Occasion occasion = (Occasion) data.getSerializableExtra("key_occassion_selected");
+                Occasion occasion = (Occasion) data.getSerializableExtra(PartyOccasionActivity.OCCASION_SELECTED);
                 mParty.setOccasion(occasion);
                 occasionTextView.setText(occasion.getNameEn());
                 break;
@@ -410,11 +410,11 @@ public class PartyViewFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = DatePickerDialog.makeIntent(getContext());
-                intent.putExtra("YEAR", calendar.get(Calendar.YEAR));
+                intent.putExtra(DatePickerDialog.YEAR, calendar.get(Calendar.YEAR));
                 // Calendar.MONTH is zero-based (January is 0), and this value goes to the picker
                 // as it is.
-                intent.putExtra("MONTH", calendar.get(Calendar.MONTH));
-                intent.putExtra("DAY", calendar.get(Calendar.DAY_OF_MONTH));
+                intent.putExtra(DatePickerDialog.MONTH, calendar.get(Calendar.MONTH));
+                intent.putExtra(DatePickerDialog.DAY, calendar.get(Calendar.DAY_OF_MONTH));
                 startActivityForResult(intent, EDIT_START_DATE);
             }
         });
@@ -431,9 +431,9 @@ public class PartyViewFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = DatePickerDialog.makeIntent(getContext());
-                intent.putExtra("YEAR", calendar.get(Calendar.YEAR));
-                intent.putExtra("MONTH", calendar.get(Calendar.MONTH));
-                intent.putExtra("DAY", calendar.get(Calendar.DAY_OF_MONTH));
+                intent.putExtra(DatePickerDialog.YEAR, calendar.get(Calendar.YEAR));
+                intent.putExtra(DatePickerDialog.MONTH, calendar.get(Calendar.MONTH));
+                intent.putExtra(DatePickerDialog.DAY, calendar.get(Calendar.DAY_OF_MONTH));
                 startActivityForResult(intent, EDIT_END_DATE);
             }
         });
@@ -450,8 +450,8 @@ public class PartyViewFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = TimePickerDialog.makeIntent(getContext());
                 // HOUR_OF_DAY is the 24-hour value, 0 to 23.
-                intent.putExtra("HOUR", calendar.get(Calendar.HOUR_OF_DAY));
-                intent.putExtra("MINUTE", calendar.get(Calendar.MINUTE));
+                intent.putExtra(TimePickerDialog.HOUR, calendar.get(Calendar.HOUR_OF_DAY));
+                intent.putExtra(TimePickerDialog.MINUTE, calendar.get(Calendar.MINUTE));
                 startActivityForResult(intent, EDIT_START_TIME);
             }
         });
@@ -467,8 +467,8 @@ public class PartyViewFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = TimePickerDialog.makeIntent(getContext());
-                intent.putExtra("HOUR", c.get(Calendar.HOUR_OF_DAY));
-                intent.putExtra("MINUTE", c.get(Calendar.MINUTE));
+                intent.putExtra(TimePickerDialog.HOUR, c.get(Calendar.HOUR_OF_DAY));
+                intent.putExtra(TimePickerDialog.MINUTE, c.get(Calendar.MINUTE));
                 startActivityForResult(intent, EDIT_END_TIME);
             }
         });
