@@ -18,6 +18,7 @@ import com.hudomju.swipe.OnItemClickListener;
 import com.hudomju.swipe.SwipeToDismissTouchListener;
 import com.hudomju.swipe.SwipeableItemClickListener;
 import com.hudomju.swipe.adapter.RecyclerViewAdapter;
+import com.velvenex.partyplannerlive.BuildConfig;
 import com.velvenex.partyplannerlive.DataCache;
 import com.velvenex.partyplannerlive.PartyPlannerConfig;
 import com.velvenex.partyplannerlive.R;
@@ -281,8 +282,8 @@ public class PartyListActivity extends RecyclerViewActivity {
             }
         });
         // Version
-        String version = "1.0.1";
-        String build = String.valueOf(106);
+        String version = BuildConfig.VERSION_NAME;
+        String build = String.valueOf(BuildConfig.VERSION_CODE);
         TextView txtVersion = (TextView) findViewById(R.id.txt_version);
         txtVersion.setText(getString(R.string.version) + " " + version + " " + getString(R.string.build) + " " + build);
 
