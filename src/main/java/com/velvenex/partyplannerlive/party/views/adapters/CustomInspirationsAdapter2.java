@@ -193,12 +193,12 @@ public class CustomInspirationsAdapter2 extends BaseAdapter {
 
                         // Matches by reference, not equals, so the exact object bound to this row
                         // is the one removed.
-                        int position2 = 0;
+                        int indexToRemove = 0;
                         for (int i = 0; i < links.size(); i++) {
-                            if (links.get(i) == imageURL) position2 = i;
+                            if (links.get(i) == imageURL) indexToRemove = i;
                         }
 
-                        links.remove(position2);
+                        links.remove(indexToRemove);
                         // The context must be an Activity for this cast.
                         PartyController.getInstance((Activity) context).notifyPartyChanged();
                         notifyDataSetChanged();

@@ -45,18 +45,18 @@ public class MyMenuAdapter extends BaseExpandableListAdapter {
 
         List<RecipeCategory> recipeCategories = new ArrayList<>();
 
-        for (Recipe listOfRecipe : listOfRecipes) {
+        for (Recipe recipe : listOfRecipes) {
 
             boolean toAdd = true;
 
             for (RecipeCategory recipeCategory : recipeCategories) {
                 // Every recipe needs a category here, or this line throws NullPointerException.
-                if (recipeCategory.getNameEn().equals(listOfRecipe.getCategory().getNameEn())) {
+                if (recipeCategory.getNameEn().equals(recipe.getCategory().getNameEn())) {
                     toAdd = false;
                 }
             }
             if (toAdd) {
-                recipeCategories.add(listOfRecipe.getCategory());
+                recipeCategories.add(recipe.getCategory());
             }
         }
 
@@ -68,9 +68,9 @@ public class MyMenuAdapter extends BaseExpandableListAdapter {
 
             if (listOfRecipes != null) {
                 for (Recipe recipe : listOfRecipes) {
-                    RecipeCategory recipeCategory1 = recipe.getCategory();
+                    RecipeCategory categoryOfRecipe = recipe.getCategory();
 
-                    if (recipeCategory != null && recipeCategory1 !=null && recipeCategory1.getNameEn().equals(recipeCategory.getNameEn())) {
+                    if (recipeCategory != null && categoryOfRecipe !=null && categoryOfRecipe.getNameEn().equals(recipeCategory.getNameEn())) {
                         categoryRecipes.add(recipe);
                     }
                 }
