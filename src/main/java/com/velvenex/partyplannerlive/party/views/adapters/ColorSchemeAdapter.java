@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class ColorSchemeAdapter extends RecyclerView.Adapter<ColorSchemeRowHolder> {
     private Context mContext;
-    private List<ColorScheme> mColorScheme;
+    private List<ColorScheme> mColorSchemeList;
 
-    public ColorSchemeAdapter(Context context, List<ColorScheme> occasionList) {
+    public ColorSchemeAdapter(Context context, List<ColorScheme> colorSchemes) {
         mContext = context;
-        mColorScheme = occasionList;
+        mColorSchemeList = colorSchemes;
     }
 
     @Override
@@ -34,13 +34,13 @@ public class ColorSchemeAdapter extends RecyclerView.Adapter<ColorSchemeRowHolde
 
     @Override
     public void onBindViewHolder(ColorSchemeRowHolder holder, int position) {
-        holder.bindModel(mColorScheme.get(position));
+        holder.bindModel(mColorSchemeList.get(position));
     }
 
     @Override
     public int getItemCount() {
         // A null list shows as empty. onBindViewHolder is then never called, so the null list is
         // never indexed.
-        return mColorScheme == null ? 0 : mColorScheme.size();
+        return mColorSchemeList == null ? 0 : mColorSchemeList.size();
     }
 }

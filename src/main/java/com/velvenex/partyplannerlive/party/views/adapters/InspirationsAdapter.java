@@ -25,9 +25,9 @@ public class InspirationsAdapter extends RecyclerView.Adapter<InspirationsRowHol
      * heartIconPresent makes a heart tap open the party name dialog instead of going straight to
      * the next step.
      */
-    public InspirationsAdapter(Context context, List<Moodboard> occasionList, String activeMoodboardId, boolean heartIconPresent) {
+    public InspirationsAdapter(Context context, List<Moodboard> inspirationsList, String activeMoodboardId, boolean heartIconPresent) {
         mContext = context;
-        mInspirationsList = occasionList;
+        mInspirationsList = inspirationsList;
         mActiveMoodboardId = activeMoodboardId;
         this.heartIconPresent = heartIconPresent;
     }

@@ -23,7 +23,7 @@ import java.util.List;
  * party's menu list.
  */
 public class MenuRowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    TextView mButton;
+    TextView mName;
     ImageView mImage;
     ImageView mBtnFavourite;
     Recipe mRecipe;
@@ -32,14 +32,14 @@ public class MenuRowHolder extends RecyclerView.ViewHolder implements View.OnCli
 
     public MenuRowHolder(View row) {
         super(row);
-        mButton = (TextView) row.findViewById(R.id.name);
+        mName = (TextView) row.findViewById(R.id.name);
         mImage = (ImageView) row.findViewById(R.id.image);
         mBtnFavourite = (ImageView) row.findViewById(R.id.btn_favourite);
 
         mContext = row.getContext();
 
         // The row's context must be an Activity or this cast throws.
-        FontUtils.applyBitterFont((Activity) mContext, mButton);
+        FontUtils.applyBitterFont((Activity) mContext, mName);
 
         row.setOnClickListener(this);
 
@@ -51,7 +51,7 @@ public class MenuRowHolder extends RecyclerView.ViewHolder implements View.OnCli
     void bindModel(final Recipe recipe) {
         Picasso.with(mContext).load(recipe.getTableImageURL()).into(mImage);
         mRecipe = recipe;
-        mButton.setText(recipe.getRecipeName());
+        mName.setText(recipe.getRecipeName());
 
         final List<Recipe> list;
         // With no menu list on the party, toggles go into a new local list that is not set on the

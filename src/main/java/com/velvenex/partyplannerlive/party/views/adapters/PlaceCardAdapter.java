@@ -45,10 +45,10 @@ public class PlaceCardAdapter extends BaseAdapter {
         picasso = PartyPlannerApplication.getInstance().getPicasso();
     }
 
-    public void replaceList(@NonNull List<Placecard> menuList) {
+    public void replaceList(@NonNull List<Placecard> placecards) {
         // The filtered list is rebuilt from this list on every call. A current party must exist,
         // and every place card needs a non-null occasion, because equals is called on it.
-        placecardList = menuList;
+        placecardList = placecards;
 
         // Only show place cards matching the current party's occasion
         filteredPlacecardList.clear();
@@ -80,7 +80,7 @@ public class PlaceCardAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.content_recipe_element, parent, false);
 
-        TextView mButton = (TextView) view.findViewById(R.id.name);
+        TextView name = (TextView) view.findViewById(R.id.name);
         ImageView mImage = (ImageView) view.findViewById(R.id.image);
         ImageView mBtnFavourite = (ImageView) view.findViewById(R.id.btn_favourite);
         // The shared row layout has a favourite button that place cards do not use.
@@ -88,7 +88,7 @@ public class PlaceCardAdapter extends BaseAdapter {
         // Final so that the click listener opens the detail screen for this row's card.
         final Placecard placecard = getItem(position);
         picasso.load(placecard.getImageUrl()).into(mImage);
-        mButton.setText(placecard.getNameEn());
+        name.setText(placecard.getNameEn());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
