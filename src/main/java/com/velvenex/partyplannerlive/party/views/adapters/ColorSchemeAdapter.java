@@ -28,8 +28,7 @@ public class ColorSchemeAdapter extends RecyclerView.Adapter<ColorSchemeRowHolde
 
         LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = li.inflate(R.layout.content_color_scheme_element, parent, false);
-        ColorSchemeRowHolder pvh = new ColorSchemeRowHolder(row);
-        return pvh;
+        return new ColorSchemeRowHolder(row);
     }
 
     @Override

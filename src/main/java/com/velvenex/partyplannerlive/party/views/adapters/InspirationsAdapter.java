@@ -37,8 +37,7 @@ public class InspirationsAdapter extends RecyclerView.Adapter<InspirationsRowHol
 
         LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = li.inflate(R.layout.content_inspirations_element, parent, false);
-        InspirationsRowHolder pvh = new InspirationsRowHolder(row, mActiveMoodboardId, heartIconPresent);
-        return pvh;
+        return new InspirationsRowHolder(row, mActiveMoodboardId, heartIconPresent);
     }
 
     @Override
